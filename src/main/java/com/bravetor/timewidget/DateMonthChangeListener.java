@@ -1,0 +1,26 @@
+package com.bravetor.timewidget;
+
+import android.content.SharedPreferences;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+
+class DateMonthChangeListener implements Preference.OnPreferenceChangeListener {
+	final WidgetConfigActivity activity;
+	
+	DateMonthChangeListener(WidgetConfigActivity activity){
+		this.activity = activity;
+	}
+	
+	public boolean onPreferenceChange(Preference preference, Object newValue) {
+		SharedPreferences sharedPref = PreferenceManager
+				.getDefaultSharedPreferences(preference.getContext());
+		SharedPreferences.Editor editor = sharedPref.edit();
+		// parseBoolean is true only for "true", in any case, so every other value stores false.
+		editor.putBoolean(
+				"widgetDateMonth" + activity.widgetId,
+				Boolean.parseBoolean(newValue.toString()));
+		editor.commit();
+		activity.startLogoSelect();
+		return true;
+	}
+};

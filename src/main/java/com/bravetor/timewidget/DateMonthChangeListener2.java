@@ -1,0 +1,25 @@
+package com.bravetor.timewidget;
+
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+
+/**
+ * Stores "dateMonth" before resetLogo runs. Any text other than "true", ignoring case, stores
+ * false.
+ */
+class DateMonthChangeListener2 implements Preference.OnPreferenceChangeListener {
+	final MainActivity activity;
+	
+	DateMonthChangeListener2(MainActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public boolean onPreferenceChange(Preference preference, Object newValue) {
+		PreferenceManager.getDefaultSharedPreferences(preference.getContext()).edit().putBoolean("dateMonth", Boolean.parseBoolean(newValue.toString())).commit();
+		activity.resetLogo();
+		
+		return true;
+	}
+
+}

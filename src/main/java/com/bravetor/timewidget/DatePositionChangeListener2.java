@@ -1,0 +1,26 @@
+package com.bravetor.timewidget;
+
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+
+/**
+ * commit() writes synchronously, so the new date position is stored under "datePosition" before
+ * resetLogo runs.
+ */
+class DatePositionChangeListener2 implements Preference.OnPreferenceChangeListener {
+
+	final MainActivity activity;
+	
+	DatePositionChangeListener2(MainActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public boolean onPreferenceChange(Preference preference, Object newValue) {
+		PreferenceManager.getDefaultSharedPreferences(preference.getContext()).edit().putString("datePosition", newValue.toString()).commit();
+		activity.resetLogo();
+		
+		return true;
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.bravetor.timewidget;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler whose only effect is dismissing its dialog.
+ */
+class DismissDialogListener implements DialogInterface.OnClickListener {
+	final WidgetConfigActivity activity;
+
+	DismissDialogListener(WidgetConfigActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

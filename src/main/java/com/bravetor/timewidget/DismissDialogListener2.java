@@ -1,0 +1,19 @@
+package com.bravetor.timewidget;
+
+import android.content.DialogInterface;
+
+/**
+ * Only closes its dialog. The activity reference is stored but not used here.
+ */
+class DismissDialogListener2 implements DialogInterface.OnClickListener {
+	final MainActivity activity;
+	
+	DismissDialogListener2(MainActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}
