@@ -304,7 +304,7 @@ public class MainActivity extends PreferenceActivity {
 		}
 	}
 
-	private void setBatteryDelay(long delay) {
+	void setBatteryDelay(long delay) {
 		connector.sendBatteryDelay(delay);
 	}
 
@@ -527,7 +527,7 @@ public class MainActivity extends PreferenceActivity {
 		}
 	}
 
-	private static void showErrorDialog(Context context, int title, int message) {
+	static void showErrorDialog(Context context, int title, int message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
 		builder.setTitle(title);

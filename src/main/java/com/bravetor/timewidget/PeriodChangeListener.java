@@ -14,7 +14,7 @@ class PeriodChangeListener implements Preference.OnPreferenceChangeListener {
 	
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		MainActivity.setBatteryDelay(activity, Long.valueOf((String) newValue));
+		activity.setBatteryDelay(Long.valueOf((String) newValue));
 		return true;
 	}
 }

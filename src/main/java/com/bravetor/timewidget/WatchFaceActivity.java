@@ -64,8 +64,8 @@ public class WatchFaceActivity extends android.support.wearable.watchface.a {
 			WatchFaceActivity.level = level;
 			datePosition = position;
 			WatchFaceActivity.dateMonth = dateMonth;
-			// Rebuilds the renderer with the new level, so level must be assigned first.
-			AboutClickListener.configure(renderer, viewportWidth, WatchFaceActivity.level, isRound);
+			// Rebuilds the layout with the new level, so level must be assigned first.
+			WidgetRenderer.computeLayout(renderer, viewportWidth, viewportWidth, WatchFaceActivity.level);
 			// A null image keeps the previously decoded bitmap.
 			if(data != null)
 			{
@@ -120,7 +120,7 @@ public class WatchFaceActivity extends android.support.wearable.watchface.a {
 
 	boolean visible = true;
 	
-	static BatteryReporter renderer = AboutClickListener.createRenderer();
+	static WidgetLayout renderer = new WidgetLayout();
 	
 	private static ConnectionCallbacks engine = null;
 	

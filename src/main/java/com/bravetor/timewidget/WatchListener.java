@@ -7,22 +7,25 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.google.android.gms.common.api.p;
-import com.google.android.gms.common.api.q;
-import com.google.android.gms.wearable.aa;
-import com.google.android.gms.wearable.m;
-import com.google.android.gms.wearable.r;
-import com.google.android.gms.wearable.t;
-import com.google.android.gms.wearable.w;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.data.FreezableUtils;
+import com.google.android.gms.wearable.DataEvent;
+import com.google.android.gms.wearable.DataEventBuffer;
+import com.google.android.gms.wearable.DataMapItem;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.NodeApi;
+import com.google.android.gms.wearable.Wearable;
+import com.google.android.gms.wearable.WearableListenerService;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class WatchListener extends aa 
+public class WatchListener extends WearableListenerService 
 {
 	private static WatchListener instance = null;
 	
-	p googleApiClient;
+	GoogleApiClient googleApiClient;
 	
 	/**
 	 * Returns the last created service, or null before onCreate has run.
@@ -38,44 +41,44 @@ public class WatchListener extends aa
 		super.onCreate();
 		instance = this;
 		
-		googleApiClient = new q(this).a(w.k).b();
+		googleApiClient = new GoogleApiClient.Builder(this).addApi(Wearable.API).build();
 
-		googleApiClient.b();
+		googleApiClient.connect();
 		
 		connect();
 	}
     
     @Override
-    public void a(com.google.android.gms.wearable.i dataEvents)
+    public void onDataChanged(DataEventBuffer dataEvents)
     {    	
         logDebug("WatchListener", "onDataChanged: " + dataEvents);
         
-        // The events are copied into a list before dataEvents.c() is called, and the loop reads
+        // The events are copied into a list before dataEvents.release() is called, and the loop reads
         // only that copy.
-        final List<com.google.android.gms.wearable.h> events = com.google.android.gms.common.data.f.a(dataEvents);
-        dataEvents.c();
+        final List<DataEvent> events = FreezableUtils.freezeIterable(dataEvents);
+        dataEvents.release();
 
         // If both checks fail, every event in this batch is dropped and only one error is logged.
-        if(!(googleApiClient.d() || googleApiClient.a(30, TimeUnit.SECONDS).b()))
+        if(!(googleApiClient.isConnected() || googleApiClient.blockingConnect(30, TimeUnit.SECONDS).isSuccess()))
         {
         	Log.e("WatchListener", "Connection to Google Api failed.");
         }
         else
         {
-	        for (final com.google.android.gms.wearable.h event : events) 
+	        for (final DataEvent event : events) 
 	        {
-	            final String eventPath = event.b().b().getPath();
+	            final String eventPath = event.getDataItem().getUri().getPath();
 	            
 	            if ("/theme".equals(eventPath)) 
 	            {
-        			final m map = m.a(event.b());
-                    final int color = map.a().c("color");
+        			final DataMapItem map = DataMapItem.fromDataItem(event.getDataItem());
+                    final int color = map.getDataMap().getInt("color");
                     
-                    byte[] imageData = map.a().e("image");
+                    byte[] imageData = map.getDataMap().getByteArray("image");
                     
-                    final int level = map.a().c("level");
-                    final int datePosition = map.a().c("datePosition");
-                    final boolean dateMonth = map.a().b("dateMonth");
+                    final int level = map.getDataMap().getInt("level");
+                    final int datePosition = map.getDataMap().getInt("datePosition");
+                    final boolean dateMonth = map.getDataMap().getBoolean("dateMonth");
 
 	            	// Each value is committed separately and before updateSettings, so the
 	            	// preferences are updated even when the watch face has no renderer.
@@ -101,8 +104,8 @@ public class WatchListener extends aa
             	}
             	else if ("/battery_delay".equals(eventPath)) 
             	{
-        			final m map = m.a(event.b());
-                    final long freq = map.a().d("value");
+        			final DataMapItem map = DataMapItem.fromDataItem(event.getDataItem());
+                    final long freq = map.getDataMap().getLong("value");
 
 	            	WatchFaceActivity.setFrequency(freq);
 	            	
@@ -118,13 +121,13 @@ public class WatchListener extends aa
     }
     
     @Override
-    public void a(final com.google.android.gms.wearable.q messageEvent)
+    public void onMessageReceived(final MessageEvent messageEvent)
     {
-	    if(messageEvent.a().equals("/battery-data"))
+	    if(messageEvent.getPath().equals("/battery-data"))
 	    {
 	    	// The payload is decimal text decoded with the default charset. Text that does not
 	    	// parse throws NumberFormatException out of this handler.
-	    	final float v = Float.parseFloat(new String(messageEvent.b()));
+	    	final float v = Float.parseFloat(new String(messageEvent.getData()));
 	    	
 	    	
 	    	// e.g. 0.42 logs as 42.0%.
@@ -135,7 +138,7 @@ public class WatchListener extends aa
     }
 
     // sends the logo size computed for this screen to every connected node
-    private void disconnect()
+    void disconnect()
     {
     	DisplayMetrics metrics = new DisplayMetrics();
     	WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -146,39 +149,38 @@ public class WatchListener extends aa
     	
     	int screenDensity = getResources().getDisplayMetrics().densityDpi;
 
-    	// A separate BatteryReporter is used, so the watch face's shared renderer is left as it
+    	// A separate WidgetLayout is used, so the watch face's shared renderer is left as it
     	// was.
-    	BatteryReporter tmp = new BatteryReporter();
-    	// Stored level and isRound are used, falling back to the static defaults when they are
-    	// absent.
-    	AboutClickListener.configure(tmp, screenWidth, getBaseContext().getSharedPreferences("com.bravetor.itw.prefs", MODE_PRIVATE).getInt("level", WatchFaceActivity.level), getBaseContext().getSharedPreferences("com.bravetor.itw.prefs", MODE_PRIVATE).getBoolean("isRound", WatchFaceActivity.isRound));
+    	WidgetLayout tmp = new WidgetLayout();
+    	// The stored level is used, falling back to the static default when it is absent.
+    	WidgetRenderer.computeLayout(tmp, screenWidth, screenDensity, getBaseContext().getSharedPreferences("com.bravetor.itw.prefs", MODE_PRIVATE).getInt("level", WatchFaceActivity.level));
         
-        final t nodes = w.d.a(googleApiClient).b();
+        final NodeApi.GetConnectedNodesResult nodes = Wearable.NodeApi.getConnectedNodes(googleApiClient).await();
 
-        for (final r node : nodes.b()) 
+        for (final Node node : nodes.getNodes()) 
         {
-        	Log.v("WatchListener", "Node: " + node.a() + " logo size: " + tmp.logoSize);
+        	Log.v("WatchListener", "Node: " + node.getId() + " logo size: " + tmp.logoSize);
 	        
-        	final p client = googleApiClient;
-            final String nodeId = node.a();
+        	final GoogleApiClient client = googleApiClient;
+            final String nodeId = node.getId();
             
             final String path = "/size";
             
             // The size is sent as decimal text, e.g. 120 becomes the bytes of "120".
             final byte[] wrappedData = Integer.toString(tmp.logoSize).getBytes();
-            w.c.a(client, nodeId, path, wrappedData).a(new ConnectionDialogRunnable(this));
+            Wearable.MessageApi.sendMessage(client, nodeId, path, wrappedData).setResultCallback(new LogoSizeResultCallback());
         }
     }
     
     public void connect()
     {
-    	new ConnectionExitClickListener(this).start();
+    	new LogoSizeSendThread(this).start();
     }
 	
 	@Override
-	public void a(r connectedNode)
+	public void onPeerConnected(Node connectedNode)
 	{
-		super.a(connectedNode);
+		super.onPeerConnected(connectedNode);
 		logDebug("WatchListener", "onPeerConnected: " + connectedNode);
 		
 	    // A newly connected peer is sent the current logo size.
@@ -186,9 +188,9 @@ public class WatchListener extends aa
 	}
 	
 	@Override
-	public void b(r disconnectedNode)
+	public void onPeerDisconnected(Node disconnectedNode)
 	{
-		super.b(disconnectedNode);
+		super.onPeerDisconnected(disconnectedNode);
 		logDebug("WatchListener", "onPeerDisconnected: " + disconnectedNode);
 	}
 	

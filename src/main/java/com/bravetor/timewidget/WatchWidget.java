@@ -42,7 +42,7 @@ public class WatchWidget {
 
 	private float	density = 1.0f;
 	int				themeIndex = 0;
-	WatchLayout	settings = new WatchLayout();
+	WidgetLayout	settings = new WidgetLayout();
 	Paint			paint = new Paint();
 	int				level = 9;
 	int				datePosition = 2;
@@ -83,7 +83,7 @@ public class WatchWidget {
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 			Bundle widgetOptions = appWidgetManager.getAppWidgetOptions(widgetId);
 			if(Build.VERSION.SDK_INT >= 17) {
-				isKeyguardCategory  = widgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_HOST_CATEGORY, -1) == AppWidgetManager.WIDGET_CATEGORY_KEYGUARD;
+				isKeyguardCategory  = widgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_HOST_CATEGORY, -1) == android.appwidget.AppWidgetProviderInfo.WIDGET_CATEGORY_KEYGUARD;
 			}
 			
 			// Host sizes are in dp. The smaller of max width and max height keeps the frame
@@ -113,7 +113,7 @@ public class WatchWidget {
 		datePosition = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString("widgetDatePosition" + widgetId, "2"));
 		showMonth = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("widgetDateMonth" + widgetId, true);
 		
-		renderAsync(context, widgetId, themeIndex, settings.logoHeight);
+		renderAsync(context, widgetId, themeIndex, settings.logoSize);
 	}
 	
 	/**
@@ -139,7 +139,7 @@ public class WatchWidget {
 	public void openConfig(int appWidgetId, Context context) {
 		Intent intent = new Intent(context, WidgetConfigActivity.class);
 		intent.putExtra("widgetId", appWidgetId);
-		intent.putExtra("logoSize", settings.logoHeight);
+		intent.putExtra("logoSize", settings.logoSize);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		context.startActivity(intent);
@@ -170,9 +170,9 @@ public class WatchWidget {
 			WidgetRenderer.computeLayout(settings, Math.min(canvas.getWidth(), canvas.getHeight()), dpi, level);
 
 			// Reloads when no logo is loaded or its height differs from the computed one. A
-			// negative logoHeight skips loading.
-			if(settings.logoHeight >= 0 && (logo == null || ((logo != null && logo.getHeight() != settings.logoHeight)))) {
-				renderAsync(context, widgetId, themeIndex, settings.logoHeight);
+			// negative logoSize skips loading.
+			if(settings.logoSize >= 0 && (logo == null || ((logo != null && logo.getHeight() != settings.logoSize)))) {
+				renderAsync(context, widgetId, themeIndex, settings.logoSize);
 			}
 
 			SimpleDateFormat sdf = null;
@@ -212,7 +212,7 @@ public class WatchWidget {
 	
 	/**
 	 * Deletes the stored logo files and drops the bitmap. The next update with a non-negative
-	 * logoHeight starts a reload.
+	 * logoSize starts a reload.
 	 */
 	public void clearLogo(Context context) {
 		WidgetImageUtils.deleteLogoFiles(context, widgetId);

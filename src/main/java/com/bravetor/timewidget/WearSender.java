@@ -67,6 +67,13 @@ public class WearSender {
 		pendingResult.setResultCallback(new ThemeResultCallback(this));
 	}
 
+	/**
+	 * Asks the watch again for its logo size.
+	 */
+	public void refresh() {
+		sendSyncTime();
+	}
+
 	public void sendSyncTime() {
 		if (!apiClient.isConnected())
 			apiClient.connect();

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Play services' ConnectionResult: the outcome of connecting a GoogleApiClient to the
+ * in-process wearable data layer of stubs/. Only the members this program calls.
+ */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+	public static final int SUCCESS = 0;
+
+	private final int errorCode;
+
+	public ConnectionResult(int errorCode) {
+		this.errorCode = errorCode;
+	}
+
+	public boolean isSuccess() {
+		return errorCode == SUCCESS;
+	}
+
+	@Override
+	public String toString() {
+		return "ConnectionResult{errorCode=" + errorCode + "}";
+	}
+}

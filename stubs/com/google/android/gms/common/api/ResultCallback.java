@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Play services' ResultCallback: called on the main looper with a call's result.
+ */
+package com.google.android.gms.common.api;
+
+public interface ResultCallback<R extends Result> {
+	void onResult(R result);
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Play services' Wearable: the entry points of the in-process data layer of stubs/.
+ */
+package com.google.android.gms.wearable;
+
+import com.google.android.gms.common.api.Api;
+
+public final class Wearable {
+	public static final Api API = new Api("Wearable.API");
+	public static final DataApi DataApi = new DataApi();
+	public static final MessageApi MessageApi = new MessageApi();
+	public static final NodeApi NodeApi = new NodeApi();
+}
