@@ -1,0 +1,131 @@
+package com.bravetor.timewidget;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.google.android.gms.wearable.DataEvent;
+import com.google.android.gms.wearable.DataEventBuffer;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.WearableListenerService;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * Plays the host's part for the tests: installs packages, starts services and activities as the
+ * system does, and lets the main looper and the app's own threads run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostTest {
+	static final int RED = Color.RED;
+
+	final Application app = RuntimeEnvironment.getApplication();
+	private final List<ServiceController<?>> services = new ArrayList<>();
+	private final List<ActivityController<?>> activities = new ArrayList<>();
+
+	/**
+	 * A node of the data layer that notes the paths it is sent, as "item /path" or
+	 * "message /path text".
+	 */
+	public static class Recorder extends WearableListenerService {
+		static final List<String> seen = new ArrayList<>();
+
+		@Override
+		public void onDataChanged(DataEventBuffer dataEvents) {
+			for (DataEvent event : dataEvents) {
+				seen.add("item " + event.getDataItem().getUri().getPath());
+			}
+		}
+
+		@Override
+		public void onMessageReceived(MessageEvent event) {
+			seen.add("message " + event.getPath() + " " + new String(event.getData()));
+		}
+	}
+
+	@After
+	public void stopAll() {
+		for (ActivityController<?> activity : activities) {
+			activity.pause().stop().destroy();
+		}
+		for (ServiceController<?> service : services) {
+			service.destroy();
+		}
+		MainActivity.setLogoHeight(-1);
+		Recorder.seen.clear();
+	}
+
+	<T extends Service> T start(Class<T> type) {
+		ServiceController<T> service = Robolectric.buildService(type).create();
+		services.add(service);
+		return service.get();
+	}
+
+	<T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+		ActivityController<T> activity = Robolectric.buildActivity(type, intent).setup();
+		activities.add(activity);
+		return activity;
+	}
+
+	void install(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		shadowOf(app.getPackageManager()).installPackage(info);
+	}
+
+	/**
+	 * Lets the main looper and the app's threads run for tenths of a second.
+	 */
+	static void run(int tenths) throws InterruptedException {
+		for (int i = 0; i < tenths; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	static byte[] png(int width, int height, int color) {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		ByteArrayOutputStream stream = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+		return stream.toByteArray();
+	}
+
+	/**
+	 * A picked file, as the file chooser hands it back.
+	 */
+	Intent picked(byte[] data) throws Exception {
+		File file = File.createTempFile("logo", ".bin");
+		try (FileOutputStream stream = new FileOutputStream(file)) {
+			stream.write(data);
+		}
+		return new Intent().setData(Uri.fromFile(file));
+	}
+
+	static int logoSize(int size, int level) {
+		WidgetLayout layout = new WidgetLayout();
+		WidgetRenderer.computeLayout(layout, size, 0, level);
+		return layout.logoSize;
+	}
+}
