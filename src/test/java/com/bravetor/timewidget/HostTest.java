@@ -4,13 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.AlertDialog;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.widget.ImageView;
 
 import com.google.android.gms.wearable.DataEvent;
 import com.google.android.gms.wearable.DataEventBuffer;
@@ -31,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Plays the host's part for the tests: installs packages, starts services and activities as the
@@ -39,8 +46,11 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostTest {
 	static final int RED = Color.RED;
+	static final int BLUE = 0xFF00BFFF;
+	static final byte[] SVG = "<svg xmlns='http://www.w3.org/2000/svg' width='50' height='50' viewBox='0 0 50 50'><rect width='50' height='50' fill='#FF0000'/></svg>".getBytes();
 
 	final Application app = RuntimeEnvironment.getApplication();
+	final AppWidgetManager manager = AppWidgetManager.getInstance(app);
 	private final List<ServiceController<?>> services = new ArrayList<>();
 	private final List<ActivityController<?>> activities = new ArrayList<>();
 
@@ -102,6 +112,49 @@ public abstract class HostTest {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
+	}
+
+	static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static String title(AlertDialog dialog) {
+		return shadowOf(dialog).getTitle().toString();
+	}
+
+	static void press(AlertDialog dialog, int button) throws Exception {
+		dialog.getButton(button).performClick();
+		run(1);
+	}
+
+	static void change(PreferenceActivity screen, String key, Object value) throws Exception {
+		Preference pref = screen.findPreference(key);
+		pref.getOnPreferenceChangeListener().onPreferenceChange(pref, value);
+		run(3);
+	}
+
+	static void click(PreferenceActivity screen, String key) throws Exception {
+		Preference pref = screen.findPreference(key);
+		pref.getOnPreferenceClickListener().onPreferenceClick(pref);
+		run(2);
+	}
+
+	int addWidget() {
+		return shadowOf(manager).createWidget(WidgetProvider.class, R.layout.widget);
+	}
+
+	Bitmap frame(int id) {
+		ImageView block = shadowOf(manager).getViewFor(id).findViewById(R.id.block);
+		return ((BitmapDrawable) block.getDrawable()).getBitmap();
+	}
+
+	/**
+	 * The colour at the middle of the logo in a widget's frame, 144 pixels at level 8.
+	 */
+	int logoPixel(int id) {
+		WidgetLayout layout = new WidgetLayout();
+		WidgetRenderer.computeLayout(layout, 144, 0, 8);
+		return frame(id).getPixel((int) (layout.offset + layout.size / 2), (int) layout.offset + layout.logoTop + layout.logoSize / 2);
 	}
 
 	static byte[] png(int width, int height, int color) {

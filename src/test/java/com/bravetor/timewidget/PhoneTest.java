@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class PhoneTest extends HostTest {
 	static final String WEAR = "com.google.android.wearable.app";
 	static final String CHOOSER = "com.bravetor.filechooser";
-	static final byte[] SVG = "<svg xmlns='http://www.w3.org/2000/svg' width='50' height='50' viewBox='0 0 50 50'><rect width='50' height='50' fill='#FF0000'/></svg>".getBytes();
 
 	final SharedPreferences watch = app.getSharedPreferences("com.bravetor.itw.prefs", 0);
 
@@ -49,31 +48,6 @@ public class PhoneTest extends HostTest {
 	Bitmap watchLogo() {
 		byte[] image = Base64.decode(watch.getString("imageData", ""), Base64.DEFAULT);
 		return BitmapFactory.decodeByteArray(image, 0, image.length);
-	}
-
-	static AlertDialog dialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	static String title(AlertDialog dialog) {
-		return shadowOf(dialog).getTitle().toString();
-	}
-
-	static void press(AlertDialog dialog, int button) throws Exception {
-		dialog.getButton(button).performClick();
-		run(1);
-	}
-
-	static void change(android.preference.PreferenceActivity screen, String key, Object value) throws Exception {
-		Preference pref = screen.findPreference(key);
-		pref.getOnPreferenceChangeListener().onPreferenceChange(pref, value);
-		run(3);
-	}
-
-	static void click(android.preference.PreferenceActivity screen, String key) throws Exception {
-		Preference pref = screen.findPreference(key);
-		pref.getOnPreferenceClickListener().onPreferenceClick(pref);
-		run(2);
 	}
 
 	@Test
@@ -117,7 +91,7 @@ public class PhoneTest extends HostTest {
 		MainActivity main = openWithWatch();
 		int size = logoSize(320, 8);
 		assertEquals(size, watchLogo().getHeight());
-		assertEquals(0xFF00BFFF, watchLogo().getPixel(watchLogo().getWidth() / 2, size / 2));
+		assertEquals(BLUE, watchLogo().getPixel(watchLogo().getWidth() / 2, size / 2));
 		assertEquals(0, watch.getInt("color", -1));
 		assertEquals("Best logo height: " + size + " pixels", main.findPreference("factionLogoSelect").getSummary().toString());
 	}
@@ -219,7 +193,7 @@ public class PhoneTest extends HostTest {
 		assertNull(BitmapFactory.decodeFile(new File(main.getFilesDir(), "logo_icon.png").getPath()));
 		assertEquals("com.bravetor.filechooser/deleteLogo", shadowOf(main).getNextStartedActivityForResult().intent.getType());
 		int size = logoSize(320, 8);
-		assertEquals(0xFF00BFFF, watchLogo().getPixel(watchLogo().getWidth() / 2, size / 2));
+		assertEquals(BLUE, watchLogo().getPixel(watchLogo().getWidth() / 2, size / 2));
 		assertFalse(main.findPreference("factionLogoDelete").isEnabled());
 	}
 
