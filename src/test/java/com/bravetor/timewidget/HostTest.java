@@ -29,6 +29,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -143,9 +144,12 @@ public abstract class HostTest {
 		return shadowOf(manager).createWidget(WidgetProvider.class, R.layout.widget);
 	}
 
+	/**
+	 * What the widget shows, or an empty bitmap while the host has nothing to show.
+	 */
 	Bitmap frame(int id) {
 		ImageView block = shadowOf(manager).getViewFor(id).findViewById(R.id.block);
-		return ((BitmapDrawable) block.getDrawable()).getBitmap();
+		return (block.getDrawable() == null) ? Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888) : ((BitmapDrawable) block.getDrawable()).getBitmap();
 	}
 
 	/**
@@ -155,6 +159,15 @@ public abstract class HostTest {
 		WidgetLayout layout = new WidgetLayout();
 		WidgetRenderer.computeLayout(layout, 144, 0, 8);
 		return frame(id).getPixel((int) (layout.offset + layout.size / 2), (int) layout.offset + layout.logoTop + layout.logoSize / 2);
+	}
+
+	/**
+	 * Runs until the condition holds, ten seconds at most.
+	 */
+	static void until(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			run(1);
+		}
 	}
 
 	static byte[] png(int width, int height, int color) {

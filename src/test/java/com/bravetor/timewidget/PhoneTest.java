@@ -41,7 +41,7 @@ public class PhoneTest extends HostTest {
 		MainActivity main = open(MainActivity.class, null).get();
 		start(WatchListener.class);
 		start(WearListener.class);
-		run(5);
+		until(() -> watch.contains("imageData"));
 		return main;
 	}
 
@@ -75,12 +75,12 @@ public class PhoneTest extends HostTest {
 		install(WEAR);
 		start(Recorder.class);
 		MainActivity main = open(MainActivity.class, null).get();
-		run(13);
+		until(() -> MainActivity.dialog != null);
 		assertEquals("No answer from the watch", title(MainActivity.dialog));
 		Recorder.seen.clear();
 		press(MainActivity.dialog, AlertDialog.BUTTON_NEUTRAL);
 		assertEquals("[item /size]", Recorder.seen.toString());
-		run(13);
+		until(() -> MainActivity.dialog != null);
 		press(MainActivity.dialog, AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(main.isFinishing());
 		assertNull(MainActivity.dialog);
@@ -221,8 +221,9 @@ public class PhoneTest extends HostTest {
 		WatchListener listener = start(WatchListener.class);
 		start(WearListener.class);
 		run(2);
+		WatchFaceActivity.phoneBattery = -1f;
 		Wearable.MessageApi.sendMessage(listener.googleApiClient, "WearListener", "/battery", new byte[0]);
-		run(5);
+		until(() -> WatchFaceActivity.phoneBattery >= 0);
 		assertEquals(0.45f, WatchFaceActivity.phoneBattery, 0.001f);
 	}
 }

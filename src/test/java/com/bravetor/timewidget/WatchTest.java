@@ -54,7 +54,7 @@ public class WatchTest extends HostTest {
 	public void theListenerStoresThePushedThemeAndAnswersWithTheLogoSize() throws Exception {
 		start(WatchListener.class);
 		start(Recorder.class);
-		run(3);
+		until(() -> Recorder.seen.contains("message /size " + logoSize(320, 8)));
 		assertTrue(Recorder.seen.contains("message /size " + logoSize(320, 8)));
 		WearSender phone = new WearSender(app);
 		phone.sendTheme(1, png(10, 10, RED), 12, 3, false);

@@ -43,7 +43,7 @@ public class WidgetConfigTest extends HostTest {
 		assertEquals("Best logo height: " + logoSize(144, 8) + " pixels", config.findPreference("widgetFactionLogoSelect").getSummary().toString());
 		change(config, "widgetWatchTheme" + id, "0");
 		assertEquals("0", PreferenceManager.getDefaultSharedPreferences(app).getString("widgetWatchTheme" + id, null));
-		run(12);
+		until(() -> logoPixel(id) == 0xFF00EF6F);
 		assertEquals(0xFF00EF6F, logoPixel(id));
 		change(config, "widgetLevel" + id, "12");
 		assertEquals(12, widget().level);
@@ -64,7 +64,7 @@ public class WidgetConfigTest extends HostTest {
 		install(CHOOSER);
 		WidgetConfigActivity config = openFor().get();
 		config.onActivityResult(1, Activity.RESULT_OK, picked(png(100, 50, RED)));
-		run(12);
+		until(() -> logoPixel(id) == RED);
 		assertTrue(new File(config.getFilesDir(), "widget_logo_data" + id).exists());
 		assertEquals(48, BitmapFactory.decodeFile(new File(config.getFilesDir(), "widget_logo_icon" + id + ".png").getPath()).getHeight());
 		assertEquals(RED, logoPixel(id));
@@ -72,7 +72,7 @@ public class WidgetConfigTest extends HostTest {
 		click(config, "widgetFactionLogoDelete");
 		assertFalse(new File(config.getFilesDir(), "widget_logo_data" + id).exists());
 		assertEquals("com.bravetor.filechooser/deleteLogo", shadowOf(config).getNextStartedActivityForResult().intent.getType());
-		run(12);
+		until(() -> logoPixel(id) == BLUE);
 		assertEquals(BLUE, logoPixel(id));
 		assertFalse(config.findPreference("widgetFactionLogoDelete").isEnabled());
 	}
@@ -83,7 +83,7 @@ public class WidgetConfigTest extends HostTest {
 		WidgetConfigActivity config = openFor().get();
 		config.onActivityResult(1, Activity.RESULT_OK, picked(SVG));
 		press(dialog(), AlertDialog.BUTTON_POSITIVE);
-		run(12);
+		until(() -> logoPixel(id) == RED);
 		assertEquals(RED, logoPixel(id));
 		config.onActivityResult(1, Activity.RESULT_OK, picked(SVG));
 		press(dialog(), AlertDialog.BUTTON_NEGATIVE);
@@ -93,7 +93,7 @@ public class WidgetConfigTest extends HostTest {
 		config.onActivityResult(1, Activity.RESULT_OK, new Intent());
 		assertEquals("Can't read the file", title(dialog()));
 		assertEquals(3, shadowOf(config).getNextStartedActivityForResult().requestCode);
-		run(12);
+		until(() -> logoPixel(id) == BLUE);
 		assertEquals(BLUE, logoPixel(id));
 	}
 

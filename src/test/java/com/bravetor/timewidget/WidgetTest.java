@@ -33,12 +33,17 @@ public class WidgetTest extends HostTest {
 	}
 
 	/**
-	 * Whether the widget's frame is drawn again within a second and a bit.
+	 * Whether the widget's frame is drawn again, at another second, within two seconds.
 	 */
 	boolean ticks(int id) throws Exception {
 		Bitmap before = frame(id).copy(Bitmap.Config.ARGB_8888, false);
-		run(12);
-		return !frame(id).sameAs(before);
+		for (int i = 0; i < 22; i++) {
+			run(1);
+			if (!frame(id).sameAs(before)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test
@@ -47,7 +52,7 @@ public class WidgetTest extends HostTest {
 		broadcast(AppWidgetManager.ACTION_APPWIDGET_ENABLED, id);
 		assertEquals(WidgetService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		start(WidgetService.class);
-		run(20);
+		until(() -> logoPixel(id) == BLUE);
 		Bitmap frame = frame(id);
 		assertEquals(144, frame.getWidth());
 		assertEquals(0, frame.getPixel(0, 0));
@@ -60,7 +65,7 @@ public class WidgetTest extends HostTest {
 		int id = addWidget();
 		start(WidgetService.class);
 		manager.updateAppWidgetOptions(id, size(200, 120));
-		run(12);
+		until(() -> frame(id).getWidth() == 120);
 		assertEquals(120, frame(id).getWidth());
 		assertEquals(120, frame(id).getHeight());
 	}
@@ -83,6 +88,7 @@ public class WidgetTest extends HostTest {
 		int second = addWidget();
 		start(WidgetService.class);
 		broadcast(AppWidgetManager.ACTION_APPWIDGET_DELETED, first);
+		run(2);
 		assertFalse(ticks(first));
 		assertTrue(ticks(second));
 		broadcast(AppWidgetManager.ACTION_APPWIDGET_DELETED, second);
@@ -97,20 +103,26 @@ public class WidgetTest extends HostTest {
 		Bundle keyguard = size(144, 144);
 		keyguard.putInt(AppWidgetManager.OPTION_APPWIDGET_HOST_CATEGORY, AppWidgetProviderInfo.WIDGET_CATEGORY_KEYGUARD);
 		manager.updateAppWidgetOptions(lock, keyguard);
+		// The widgets are made again from the host's options, as when the app starts.
+		((WidgetApp) app).setTicking(false);
+		run(2);
 		((WidgetApp) app).updateWidgets();
 		start(WidgetService.class);
 		assertTrue(ticks(home));
 		assertFalse(ticks(lock));
 
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		run(2);
 		assertFalse(ticks(home));
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		assertTrue(ticks(home));
 
 		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsScreenOn(false);
+		run(2);
 		assertFalse(ticks(home));
 
 		shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setInRestrictedInputMode(true);
+		run(2);
 		assertTrue(ticks(lock));
 		assertFalse(ticks(home));
 	}
