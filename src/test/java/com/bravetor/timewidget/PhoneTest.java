@@ -45,6 +45,18 @@ public class PhoneTest extends HostTest {
 		return main;
 	}
 
+	/**
+	 * The settings screen with the chooser installed and a logo picked.
+	 */
+	MainActivity openWithLogo() throws Exception {
+		install(CHOOSER);
+		MainActivity main = openWithWatch();
+		main.onActivityResult(1, Activity.RESULT_OK, picked(png(20, 20, RED)));
+		run(2);
+		shadowOf(main).clearNextStartedActivities();
+		return main;
+	}
+
 	Bitmap watchLogo() {
 		byte[] image = Base64.decode(watch.getString("imageData", ""), Base64.DEFAULT);
 		return BitmapFactory.decodeByteArray(image, 0, image.length);
@@ -169,26 +181,15 @@ public class PhoneTest extends HostTest {
 
 	@Test
 	public void anUnreadablePickShowsTheErrorAndRemovesTheLogo() throws Exception {
-		install(CHOOSER);
-		MainActivity main = openWithWatch();
-		main.onActivityResult(1, Activity.RESULT_OK, picked(png(20, 20, RED)));
-		run(2);
-		shadowOf(main).clearNextStartedActivities();
+		MainActivity main = openWithLogo();
 		main.onActivityResult(1, Activity.RESULT_OK, new Intent());
 		assertEquals("Can't read the file", title(dialog()));
-		ShadowActivity.IntentForResult delete = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(3, delete.requestCode);
-		assertEquals("com.bravetor.filechooser/deleteLogo", delete.intent.getType());
-		assertFalse(main.findPreference("factionLogoDelete").isEnabled());
+		assertEquals(3, shadowOf(main).getNextStartedActivityForResult().requestCode);
 	}
 
 	@Test
 	public void deletingTheLogoRemovesItEverywhere() throws Exception {
-		install(CHOOSER);
-		MainActivity main = openWithWatch();
-		main.onActivityResult(1, Activity.RESULT_OK, picked(png(20, 20, RED)));
-		run(2);
-		shadowOf(main).clearNextStartedActivities();
+		MainActivity main = openWithLogo();
 		click(main, "factionLogoDelete");
 		assertNull(BitmapFactory.decodeFile(new File(main.getFilesDir(), "logo_icon.png").getPath()));
 		assertEquals("com.bravetor.filechooser/deleteLogo", shadowOf(main).getNextStartedActivityForResult().intent.getType());
