@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.BatteryManager;
-import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.widget.ImageView;
@@ -22,7 +21,6 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The phone settings screen, joined to the watch's listener through the data layer.
@@ -34,14 +32,16 @@ public class PhoneTest extends HostTest {
 	final SharedPreferences watch = app.getSharedPreferences("com.bravetor.itw.prefs", 0);
 
 	/**
-	 * The settings screen with the watch and the phone's listener running.
+	 * The settings screen with the watch and the phone's listener running, once the watch has
+	 * told its logo size.
 	 */
 	MainActivity openWithWatch() throws Exception {
 		install(WEAR);
 		MainActivity main = open(MainActivity.class, null).get();
 		start(WatchListener.class);
 		start(WearListener.class);
-		until(() -> watch.contains("imageData"));
+		until(() -> main.findPreference("factionLogoSelect").getSummary() != null);
+		run(2);
 		return main;
 	}
 

@@ -53,6 +53,7 @@ public class WatchTest extends HostTest {
 	@Test
 	public void theListenerStoresThePushedThemeAndAnswersWithTheLogoSize() throws Exception {
 		start(WatchListener.class);
+		run(5);
 		start(Recorder.class);
 		until(() -> Recorder.seen.contains("message /size " + logoSize(320, 8)));
 		assertTrue(Recorder.seen.contains("message /size " + logoSize(320, 8)));
