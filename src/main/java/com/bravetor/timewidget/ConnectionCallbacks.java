@@ -86,7 +86,7 @@ public class ConnectionCallbacks extends android.support.wearable.watchface.b im
 	@Override
 	public void run() {
 		WatchListener listener = WatchListener.isConnected();
-		if (face.visible && listener != null) {
+		if (listener != null) {
 			Wearable.NodeApi.getConnectedNodes(listener.googleApiClient).setResultCallback(this);
 			WatchFaceActivity.lastUpdate = System.currentTimeMillis();
 		}
