@@ -447,11 +447,8 @@ public class MainActivity extends PreferenceActivity {
 		}
 
 		if (data != null) {
-			FileOutputStream fos;
-			try {
-				fos = openFileOutput(logoFileName, MODE_PRIVATE);
+			try (FileOutputStream fos = openFileOutput(logoFileName, MODE_PRIVATE)) {
 				fos.write(data);
-				fos.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -461,15 +458,14 @@ public class MainActivity extends PreferenceActivity {
 	}
 
 	/**
-	 * Returns null when there is no URI or when reading fails.
+	 * Returns null when there is no URI, when reading fails or when the file is empty.
 	 */
 	private byte[] readLogoFromIntent(Intent data) {
 		byte[] ret = null;
 		Uri uri = data.getData();
 		if (uri != null) {
 
-			try {
-				ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
+			try (ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r")) {
 				FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 				FileInputStream fileInputStream = new FileInputStream(fileDescriptor);
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -485,7 +481,9 @@ public class MainActivity extends PreferenceActivity {
 				}
 				stream.flush();
 
-				ret = stream.toByteArray();
+				if (stream.size() > 0) {
+					ret = stream.toByteArray();
+				}
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

@@ -168,7 +168,7 @@ public class WatchFaceActivity extends android.support.wearable.watchface.a {
 			
 			float dx = svg.a();
 			
-			float dy = svg.a();
+			float dy = svg.b();
 			
 			// fit the larger side into the requested square size
 			scale = ((float) size) / Math.max(dx, dy);

@@ -49,6 +49,13 @@ public class WatchListener extends WearableListenerService
 	}
     
     @Override
+    public void onDestroy()
+    {
+    	googleApiClient.disconnect();
+    	super.onDestroy();
+    }
+    
+    @Override
     public void onDataChanged(DataEventBuffer dataEvents)
     {    	
         logDebug("WatchListener", "onDataChanged: " + dataEvents);

@@ -10,7 +10,7 @@ import com.google.android.gms.wearable.WearableListenerService;
 
 /**
  * Listens for messages from the wearable; it builds and connects its own Wearable API client when
- * created.
+ * created, and disconnects it when destroyed.
  */
 public class WearListener extends WearableListenerService {
 
@@ -21,6 +21,12 @@ public class WearListener extends WearableListenerService {
 		super.onCreate();
 		apiClient = new GoogleApiClient.Builder(this).addApi(Wearable.API).build();
 		apiClient.connect();
+	}
+
+	@Override
+	public void onDestroy() {
+		apiClient.disconnect();
+		super.onDestroy();
 	}
 
 	@Override

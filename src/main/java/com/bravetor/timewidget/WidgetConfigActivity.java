@@ -230,10 +230,8 @@ public class WidgetConfigActivity extends PreferenceActivity {
 	}
 
 	final void saveLogoData() {
-		try {
-			FileOutputStream fos = openFileOutput(logoDataFile, MODE_PRIVATE);
+		try (FileOutputStream fos = openFileOutput(logoDataFile, MODE_PRIVATE)) {
 			fos.write(logoBytes);
-			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -253,10 +251,8 @@ public class WidgetConfigActivity extends PreferenceActivity {
 
 		// A null result or a failed write leaves no new icon file; errors are only printed.
 		if (logo != null) {
-			try {
-				FileOutputStream fos = openFileOutput(logoIconFile, MODE_PRIVATE);
+			try (FileOutputStream fos = openFileOutput(logoIconFile, MODE_PRIVATE)) {
 				fos.write(logo);
-				fos.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -266,7 +262,7 @@ public class WidgetConfigActivity extends PreferenceActivity {
 	}
 
 	/**
-	 * Returns null when there is no URI or when opening or reading fails.
+	 * Returns null when there is no URI, when opening or reading fails or when the file is empty.
 	 */
 	private byte[] readLogoFromIntent(Intent data) {
 		Uri uri = data.getData();
@@ -274,9 +270,7 @@ public class WidgetConfigActivity extends PreferenceActivity {
 		byte[] bytes = null;
 
 		if (uri != null) {
-			ParcelFileDescriptor parcelFileDescriptor;
-			try {
-				parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
+			try (ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r")) {
 				FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 				InputStream inputStream = new FileInputStream(fileDescriptor);
 				ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -289,7 +283,8 @@ public class WidgetConfigActivity extends PreferenceActivity {
 					os.write(buffer, 0, bytesRead);
 				}
 				os.flush();
-				bytes = os.toByteArray();
+				if (os.size() > 0)
+					bytes = os.toByteArray();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				Log.e("MainActivity", "File not found.");

@@ -62,6 +62,7 @@ public class WidgetImageUtils {
 				} catch (IOException e) {
 					Toast.makeText(context, R.string.pref_theme_load_error, Toast.LENGTH_LONG).show();
 					e.printStackTrace();
+					return logo;
 				}                  
 
 				Toast.makeText(context, R.string.pref_theme_load_error, Toast.LENGTH_LONG).show();

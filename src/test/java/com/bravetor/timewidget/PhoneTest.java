@@ -180,11 +180,16 @@ public class PhoneTest extends HostTest {
 	}
 
 	@Test
-	public void anUnreadablePickShowsTheErrorAndRemovesTheLogo() throws Exception {
+	public void anUnreadableOrEmptyPickShowsTheErrorAndRemovesTheLogo() throws Exception {
 		MainActivity main = openWithLogo();
 		main.onActivityResult(1, Activity.RESULT_OK, new Intent());
-		assertEquals("Can't read the file", title(dialog()));
+		AlertDialog error = dialog();
+		assertEquals("Can't read the file", title(error));
 		assertEquals(3, shadowOf(main).getNextStartedActivityForResult().requestCode);
+
+		main.onActivityResult(1, Activity.RESULT_OK, picked(new byte[0]));
+		assertNotSame(error, dialog());
+		assertEquals("Can't read the file", title(dialog()));
 	}
 
 	@Test

@@ -51,6 +51,14 @@ public class WatchTest extends HostTest {
 	}
 
 	@Test
+	public void aWideIconKeepsItsProportions() {
+		Bitmap icon = WatchFaceActivity.loadIcon("<svg xmlns='http://www.w3.org/2000/svg' width='20' height='10' viewBox='0 0 20 10'>"
+				+ "<rect width='20' height='10' fill='#FF0000'/></svg>", 40, false, null);
+		assertEquals(RED, icon.getPixel(20, 5));
+		assertEquals(0, icon.getPixel(20, 25));
+	}
+
+	@Test
 	public void theListenerStoresThePushedThemeAndAnswersWithTheLogoSize() throws Exception {
 		start(WatchListener.class);
 		run(5);
