@@ -9,13 +9,11 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +46,7 @@ public class Start {
 		Robolectric.buildService(WatchListener.class).create();
 		engine.onCreate(null);
 		engine.onVisibilityChanged(true);
-		run(5);
+		HostTest.run(5);
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Robolectric.buildService(WearListener.class).create();
@@ -58,7 +56,7 @@ public class Start {
 		shadowOf(widgets).getAppWidgetProviderFor(widgetId).onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
 		Robolectric.buildService(WidgetService.class).create();
 
-		run(40);
+		HostTest.run(40);
 		engine.invalidate();
 
 		File out = new File("target");
@@ -71,16 +69,6 @@ public class Start {
 			System.out.println(item.msg);
 		}
 		System.out.println("Wrote target/settings.png, target/widget.png and target/watchface.png");
-	}
-
-	/**
-	 * Lets the main looper and the app's own threads run for a tenth of a second each time.
-	 */
-	private static void run(int times) throws InterruptedException {
-		for (int i = 0; i < times; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
 	}
 
 	private static Bitmap draw(View view, int width, int height) {

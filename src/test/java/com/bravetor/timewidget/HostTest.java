@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -50,7 +51,11 @@ public abstract class HostTest {
 	static final int BLUE = 0xFF00BFFF;
 	static final byte[] SVG = "<svg xmlns='http://www.w3.org/2000/svg' width='50' height='50' viewBox='0 0 50 50'><rect width='50' height='50' fill='#FF0000'/></svg>".getBytes();
 
+	static final String CHOOSER = "com.bravetor.filechooser";
+
 	final Application app = RuntimeEnvironment.getApplication();
+	/** What the watch stores. */
+	final SharedPreferences watch = app.getSharedPreferences("com.bravetor.itw.prefs", 0);
 	final AppWidgetManager manager = AppWidgetManager.getInstance(app);
 	private final List<ServiceController<?>> services = new ArrayList<>();
 	private final List<ActivityController<?>> activities = new ArrayList<>();

@@ -27,9 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
  */
 public class PhoneTest extends HostTest {
 	static final String WEAR = "com.google.android.wearable.app";
-	static final String CHOOSER = "com.bravetor.filechooser";
-
-	final SharedPreferences watch = app.getSharedPreferences("com.bravetor.itw.prefs", 0);
 
 	/**
 	 * The settings screen with the watch and the phone's listener running, once the watch has

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.BatteryManager;
 import android.util.Base64;
@@ -17,8 +16,6 @@ import org.junit.Test;
 public class WatchTest extends HostTest {
 	/** The face is the screen's shorter side, 320, centred on the 470 pixel high screen. */
 	static final int TOP = 75;
-
-	final SharedPreferences watch = app.getSharedPreferences("com.bravetor.itw.prefs", 0);
 
 	ConnectionCallbacks startFace() {
 		WatchFaceActivity face = start(WatchFaceActivity.class);

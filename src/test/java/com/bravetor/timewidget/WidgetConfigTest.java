@@ -21,8 +21,6 @@ import org.robolectric.shadows.ShadowActivity;
  * The widget's settings screen, opened for one widget as a tap on it opens it.
  */
 public class WidgetConfigTest extends HostTest {
-	static final String CHOOSER = "com.bravetor.filechooser";
-
 	int id;
 
 	ActivityController<WidgetConfigActivity> openFor() throws Exception {
