@@ -20,7 +20,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.cq;
+import com.caverock.androidsvg.PreserveAspectRatio;
+import com.caverock.androidsvg.SVG;
+import com.caverock.androidsvg.SVGParseException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -193,25 +195,25 @@ public class MainActivity extends PreferenceActivity {
 	private static Bitmap renderSvg(byte[] data, int height) {
 		Bitmap bitmap = null;
 
-		com.a.a.o svg;
+		SVG svg;
 		try {
-			svg = com.a.a.o.a(new ByteArrayInputStream(data));
-		} catch (cq e) {
+			svg = SVG.getFromInputStream(new ByteArrayInputStream(data));
+		} catch (SVGParseException e) {
 			e.printStackTrace();
 			return bitmap;
 		}
 
-		if ((svg != null) && (svg.a() != -1)) {
-			double ratio = svg.a();
-			double scale = ((double) height) / svg.b();
+		if ((svg != null) && (svg.getDocumentWidth() != -1)) {
+			double ratio = svg.getDocumentWidth();
+			double scale = ((double) height) / svg.getDocumentHeight();
 
 			bitmap = Bitmap.createBitmap((int) (ratio * scale), height, Bitmap.Config.ARGB_8888);
 
 			Canvas canvas = new Canvas(bitmap);
-			svg.a(com.a.a.l.c);
-			svg.a((int) (ratio * scale));
-			svg.b(height);
-			svg.a(canvas);
+			svg.setDocumentPreserveAspectRatio(PreserveAspectRatio.STRETCH);
+			svg.setDocumentWidth((int) (ratio * scale));
+			svg.setDocumentHeight(height);
+			svg.renderToCanvas(canvas);
 		}
 		return bitmap;
 	}
@@ -223,31 +225,31 @@ public class MainActivity extends PreferenceActivity {
 	private static Bitmap renderSvgFit(byte[] data, int screenWidth, int screenHeight) {
 		Bitmap bitmap = null;
 
-		com.a.a.o svg;
+		SVG svg;
 		try {
-			svg = com.a.a.o.a(new ByteArrayInputStream(data));
-		} catch (cq e) {
+			svg = SVG.getFromInputStream(new ByteArrayInputStream(data));
+		} catch (SVGParseException e) {
 			e.printStackTrace();
 			return bitmap;
 		}
 
-		if ((svg != null) && (svg.a() != -1)) {
-			double hScale = ((double) screenWidth) / svg.a();
-			double vScale = ((double) screenHeight) / svg.b();
+		if ((svg != null) && (svg.getDocumentWidth() != -1)) {
+			double hScale = ((double) screenWidth) / svg.getDocumentWidth();
+			double vScale = ((double) screenHeight) / svg.getDocumentHeight();
 
 			if (hScale < vScale) {
-				screenHeight = (int) (hScale * svg.b());
+				screenHeight = (int) (hScale * svg.getDocumentHeight());
 			} else if (vScale < hScale) {
-				screenWidth = (int) (vScale * svg.a());
+				screenWidth = (int) (vScale * svg.getDocumentWidth());
 			}
 
 			bitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
 
 			Canvas canvas = new Canvas(bitmap);
-			svg.a(com.a.a.l.b);
-			svg.a(screenWidth);
-			svg.b(screenHeight);
-			svg.a(canvas);
+			svg.setDocumentPreserveAspectRatio(PreserveAspectRatio.LETTERBOX);
+			svg.setDocumentWidth(screenWidth);
+			svg.setDocumentHeight(screenHeight);
+			svg.renderToCanvas(canvas);
 		}
 		return bitmap;
 	}

@@ -11,8 +11,8 @@ import android.graphics.Canvas;
 import android.os.Handler;
 import android.service.wallpaper.WallpaperService;
 
-import com.a.a.cq;
-import com.a.a.o;
+import com.caverock.androidsvg.SVG;
+import com.caverock.androidsvg.SVGParseException;
 
 import java.io.IOException;
 
@@ -136,24 +136,25 @@ public class WatchFaceActivity extends android.support.wearable.watchface.a {
 	}
 	
     /**
-     * Returns null if parsing throws or if svg.a() is -1; otherwise a size×size ARGB bitmap.
+     * Returns null if parsing throws or if the document width is -1; otherwise a size×size ARGB
+     * bitmap.
      */
     static Bitmap loadIcon(String path, int size, boolean fromAssets, AssetManager assets)
     {
-    	o svg = null;
+    	SVG svg = null;
     	Bitmap image = null;
 		try
 		{
 			if(fromAssets)
 			{
-				svg = o.a(assets, path);
+				svg = SVG.getFromAsset(assets, path);
 			}
 			else
 			{
-				svg = o.a(path);
+				svg = SVG.getFromString(path);
 			}
 		}
-		catch (cq e)
+		catch (SVGParseException e)
 		{
 			e.printStackTrace();
 		}
@@ -162,13 +163,13 @@ public class WatchFaceActivity extends android.support.wearable.watchface.a {
 			e.printStackTrace();
 		}
 
-		if(svg != null && svg.a() != -1f)
+		if(svg != null && svg.getDocumentWidth() != -1f)
 		{
 			float scale = 1;
 			
-			float dx = svg.a();
+			float dx = svg.getDocumentWidth();
 			
-			float dy = svg.b();
+			float dy = svg.getDocumentHeight();
 			
 			// fit the larger side into the requested square size
 			scale = ((float) size) / Math.max(dx, dy);
@@ -176,9 +177,9 @@ public class WatchFaceActivity extends android.support.wearable.watchface.a {
 			image = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 			
 			Canvas canvas = new Canvas(image);
-			svg.b(dy * scale);
-			svg.a(dx * scale);
-			svg.a(canvas);
+			svg.setDocumentHeight(dy * scale);
+			svg.setDocumentWidth(dx * scale);
+			svg.renderToCanvas(canvas);
     	}
     	
     	return image;

@@ -9,7 +9,9 @@ import android.graphics.Canvas;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.cq;
+import com.caverock.androidsvg.PreserveAspectRatio;
+import com.caverock.androidsvg.SVG;
+import com.caverock.androidsvg.SVGParseException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -116,27 +118,27 @@ public class WidgetImageUtils {
 	}
 
 	/**
-	 * Returns null if parsing throws, returns null, or a() is -1. The bitmap width is a() *
-	 * boxHeight / b(): with a()=200, b()=100 and boxHeight 50, it is 100x50.
+	 * Returns null if parsing throws, returns null, or the document width is -1. The bitmap width
+	 * is width * boxHeight / height: with width 200, height 100 and boxHeight 50, it is 100x50.
 	 */
 	public static Bitmap renderSvgHeight(byte[] source, int boxHeight) {
 		Bitmap bitmap = null;
-		com.a.a.o svg = null;
+		SVG svg = null;
 		try {
 			InputStream is = new ByteArrayInputStream(source);
 
-			svg = com.a.a.o.a(is);
-		} catch (cq e1) {
+			svg = SVG.getFromInputStream(is);
+		} catch (SVGParseException e1) {
 			e1.printStackTrace();
 			return bitmap;
 		}
 
-		if(svg == null || svg.a() == -1) {
+		if(svg == null || svg.getDocumentWidth() == -1) {
 			return bitmap;
 		}
 
-		double aspect = svg.a();
-		double scale = ((double)boxHeight)/((double)svg.b());
+		double aspect = svg.getDocumentWidth();
+		double scale = ((double)boxHeight)/((double)svg.getDocumentHeight());
 			
 		int cwidth = (int) (aspect * scale);
 		
@@ -144,59 +146,59 @@ public class WidgetImageUtils {
 		bitmap = Bitmap.createBitmap(cwidth, boxHeight, Bitmap.Config.ARGB_8888);
 			
 		Canvas canvas = new Canvas(bitmap);
-		svg.a(com.a.a.l.c);
+		svg.setDocumentPreserveAspectRatio(PreserveAspectRatio.STRETCH);
 			
 		
-		svg.a((int) (aspect * scale));
-		svg.b(boxHeight);
-		svg.a(canvas);
+		svg.setDocumentWidth((int) (aspect * scale));
+		svg.setDocumentHeight(boxHeight);
+		svg.renderToCanvas(canvas);
 
 		return bitmap;
 	}
 
 	/**
 	 * Fits the image inside the box and keeps proportions by shrinking the side with more room.
-	 * With a()=200 and b()=100 in a 100x100 box, the ratios are 0.5 and 1.0, so the bitmap is
+	 * With width 200 and height 100 in a 100x100 box, the ratios are 0.5 and 1.0, so the bitmap is
 	 * 100x50.
 	 */
 	public static Bitmap renderSvgFit(byte[] source, int boxWidth, int boxHeight) {
 		Bitmap bitmap = null;
-		com.a.a.o svg = null;
+		SVG svg = null;
 		try {
 			InputStream is = new ByteArrayInputStream(source);
 
-			svg = com.a.a.o.a(is);
-		} catch (cq e1) {
+			svg = SVG.getFromInputStream(is);
+		} catch (SVGParseException e1) {
 			e1.printStackTrace();
 			return bitmap;
 		}
 
-		if(svg == null || svg.a() == -1) {
+		if(svg == null || svg.getDocumentWidth() == -1) {
 			return bitmap;
 		}
 
-		double aspectWidth = ((double)boxWidth)/((double)svg.a());
-		double aspectHeight = ((double)boxHeight)/((double)svg.b());
+		double aspectWidth = ((double)boxWidth)/((double)svg.getDocumentWidth());
+		double aspectHeight = ((double)boxHeight)/((double)svg.getDocumentHeight());
 			
 		int cwidth = boxWidth;
 		int cheight = boxHeight;
 		
 		// When both ratios are equal, the full box is used.
 		if(aspectWidth < aspectHeight) {
-			cheight = (int) (aspectWidth * svg.b());
+			cheight = (int) (aspectWidth * svg.getDocumentHeight());
 		}
 		else if(aspectHeight < aspectWidth) {
-			cwidth = (int) (aspectHeight * svg.a());
+			cwidth = (int) (aspectHeight * svg.getDocumentWidth());
 		}
 		
 			
 		bitmap = Bitmap.createBitmap(cwidth, cheight, Bitmap.Config.ARGB_8888);
 			
 		Canvas canvas = new Canvas(bitmap);
-		svg.a(com.a.a.l.b);
-		svg.a(cwidth);
-		svg.b(cheight);
-		svg.a(canvas);
+		svg.setDocumentPreserveAspectRatio(PreserveAspectRatio.LETTERBOX);
+		svg.setDocumentWidth(cwidth);
+		svg.setDocumentHeight(cheight);
+		svg.renderToCanvas(canvas);
 
 		return bitmap;
 	}
