@@ -9,33 +9,19 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Handler;
-import android.service.wallpaper.WallpaperService;
+import android.support.wearable.watchface.CanvasWatchFaceService;
 
 import com.caverock.androidsvg.SVG;
 import com.caverock.androidsvg.SVGParseException;
 
 import java.io.IOException;
 
-public class WatchFaceActivity extends android.support.wearable.watchface.a {
+public class WatchFaceActivity extends CanvasWatchFaceService {
 
-	
 	@Override
-	public android.support.wearable.watchface.b a() 
+	public WatchFaceEngine onCreateEngine() 
 	{
-		// All three engine factories go through createEngine, so each call starts the listener
-		// service again and replaces the static engine.
-		return createEngine();
-	}
-	
-	@Override
-	public android.support.wearable.watchface.i b() 
-	{
-		return createEngine();
-	}
-	
-	@Override
-	public WallpaperService.Engine onCreateEngine() 
-	{
+		// Each call starts the listener service again and replaces the static engine.
 		return createEngine();
 	}
 	
@@ -44,11 +30,11 @@ public class WatchFaceActivity extends android.support.wearable.watchface.a {
 		return this;
 	}
 
-	public ConnectionCallbacks createEngine()
+	public WatchFaceEngine createEngine()
 	{
 		// start listener service
 		startService(new Intent(this, WatchListener.class));
-		engine = new ConnectionCallbacks(this);
+		engine = new WatchFaceEngine(this);
 	    return engine;
 	}
 	
@@ -122,7 +108,7 @@ public class WatchFaceActivity extends android.support.wearable.watchface.a {
 	
 	static WidgetLayout renderer = new WidgetLayout();
 	
-	private static ConnectionCallbacks engine = null;
+	private static WatchFaceEngine engine = null;
 	
 	IntentFilter timeTickFilter, timeZoneFilter, batteryFilter, powerFilter;
 	static Bitmap image = null;

@@ -8,9 +8,9 @@ import android.content.Intent;
  * Redraws the watch face each minute and when the time zone changes.
  */
 class WatchTimeReceiver extends BroadcastReceiver {
-	final ConnectionCallbacks engine;
+	final WatchFaceEngine engine;
 
-	WatchTimeReceiver(ConnectionCallbacks engine) {
+	WatchTimeReceiver(WatchFaceEngine engine) {
 		this.engine = engine;
 	}
 

@@ -42,7 +42,7 @@ public class Start {
 
 		// The watch runs first; the phone's listener is started when the watch first answers.
 		WatchFaceActivity face = Robolectric.buildService(WatchFaceActivity.class).create().get();
-		ConnectionCallbacks engine = (ConnectionCallbacks) face.onCreateEngine();
+		WatchFaceEngine engine = face.onCreateEngine();
 		Robolectric.buildService(WatchListener.class).create();
 		engine.onCreate(null);
 		engine.onVisibilityChanged(true);

@@ -17,9 +17,9 @@ public class WatchTest extends HostTest {
 	/** The face is the screen's shorter side, 320, centred on the 470 pixel high screen. */
 	static final int TOP = 75;
 
-	ConnectionCallbacks startFace() {
+	WatchFaceEngine startFace() {
 		WatchFaceActivity face = start(WatchFaceActivity.class);
-		ConnectionCallbacks engine = (ConnectionCallbacks) face.onCreateEngine();
+		WatchFaceEngine engine = face.onCreateEngine();
 		engine.onCreate(null);
 		return engine;
 	}
@@ -35,7 +35,7 @@ public class WatchTest extends HostTest {
 		watch.edit().putInt("color", 1).putInt("level", 16).putInt("datePosition", 2).putBoolean("dateMonth", true)
 				.putString("imageData", Base64.encodeToString(png(40, 40, RED), Base64.DEFAULT)).commit();
 		WatchFaceActivity.phoneBattery = 1f;
-		ConnectionCallbacks engine = startFace();
+		WatchFaceEngine engine = startFace();
 		assertEquals(WatchListener.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		engine.invalidate();
 		Bitmap face = engine.frame;
@@ -84,7 +84,7 @@ public class WatchTest extends HostTest {
 		WatchFaceActivity.phoneBattery = -1f;
 		start(WatchListener.class);
 		start(Recorder.class);
-		ConnectionCallbacks engine = startFace();
+		WatchFaceEngine engine = startFace();
 		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 100));
 		run(2);

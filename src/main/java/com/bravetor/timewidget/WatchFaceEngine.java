@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.os.Handler;
+import android.support.wearable.watchface.CanvasWatchFaceService;
 import android.util.Base64;
 import android.view.SurfaceHolder;
 
@@ -25,13 +26,13 @@ import java.util.Calendar;
  * The watch face's engine. It draws the face with WidgetRenderer in the theme that WatchListener
  * stored, and while the face is visible it asks the phone for its battery every frequency ms.
  */
-public class ConnectionCallbacks extends android.support.wearable.watchface.b implements Runnable, ResultCallback<NodeApi.GetConnectedNodesResult> {
+public class WatchFaceEngine extends CanvasWatchFaceService.Engine implements Runnable, ResultCallback<NodeApi.GetConnectedNodesResult> {
 	final WatchFaceActivity face;
 	final Paint paint = new Paint();
 	final Path path = new Path();
 
-	public ConnectionCallbacks(WatchFaceActivity face) {
-		super(face);
+	public WatchFaceEngine(WatchFaceActivity face) {
+		face.super();
 		this.face = face;
 	}
 
