@@ -43,7 +43,7 @@ public class BatteryReporter {
 			if(client == null) {
 				client = new GoogleApiClient.Builder(context)
 					.addConnectionCallbacks(new BatteryConnectionCallbacks(levelPercentage))
-					.addOnConnectionFailedListener(new ConnectionFailedListener2())  
+					.addOnConnectionFailedListener(new BatteryConnectionFailedListener())  
 					.addApi(Wearable.API)  
 					.build();
 				client.connect();

@@ -322,7 +322,7 @@ public class MainActivity extends PreferenceActivity {
 				.setIcon(R.drawable.ic_launcher);
 
 		dlg.setPositiveButton(R.string.ok, new LogoConfirmListener(this));
-		dlg.setNegativeButton(R.string.cancel, new DismissDialogListener2(this));
+		dlg.setNegativeButton(R.string.cancel, new WatchDismissDialogListener(this));
 
 		AlertDialog alert = dlg.create();
 		alert.show();
@@ -370,24 +370,24 @@ public class MainActivity extends PreferenceActivity {
 			refreshLogoPreview();
 
 			Preference pref = (Preference) findPreference("factionLogoSelect");
-			pref.setOnPreferenceClickListener(new LogoPickClickListener2(this));
+			pref.setOnPreferenceClickListener(new WatchLogoPickClickListener(this));
 
 			pref = (Preference) findPreference("factionLogoDelete");
-			pref.setOnPreferenceClickListener(new LogoPreferenceClickListener(this));
+			pref.setOnPreferenceClickListener(new WatchLogoDeleteClickListener(this));
 			pref = (Preference) findPreference("level");
 			pref.setOnPreferenceChangeListener(new LevelChangeListener(this));
 
 			pref = (Preference) findPreference("watchTheme");
-			pref.setOnPreferenceChangeListener(new WatchThemeChangeListener2(this));
+			pref.setOnPreferenceChangeListener(new WatchThemeChangeListener(this));
 
 			pref = (Preference) findPreference("batteryDelay");
 			pref.setOnPreferenceChangeListener(new PeriodChangeListener(this));
 
 			pref = (Preference) findPreference("datePosition");
-			pref.setOnPreferenceChangeListener(new DatePositionChangeListener2(this));
+			pref.setOnPreferenceChangeListener(new WatchDatePositionChangeListener(this));
 
 			pref = (Preference) findPreference("dateMonth");
-			pref.setOnPreferenceChangeListener(new DateMonthChangeListener2(this));
+			pref.setOnPreferenceChangeListener(new WatchDateMonthChangeListener(this));
 		}
 	}
 

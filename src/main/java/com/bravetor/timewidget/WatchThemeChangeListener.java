@@ -1,26 +1,24 @@
 package com.bravetor.timewidget;
 
-import android.content.SharedPreferences;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 
+/**
+ * Commits the theme synchronously under "watchTheme" before resetLogo runs.
+ */
 class WatchThemeChangeListener implements Preference.OnPreferenceChangeListener {
-	final WidgetConfigActivity activity;
+	final MainActivity activity;
 	
-	WatchThemeChangeListener(WidgetConfigActivity activity){
+	WatchThemeChangeListener(MainActivity activity) {
 		this.activity = activity;
 	}
 	
+	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		SharedPreferences sharedPref = PreferenceManager
-				.getDefaultSharedPreferences(preference.getContext());
-		SharedPreferences.Editor editor = sharedPref.edit();
-		// Stored per widget as a string, e.g. "widgetWatchTheme7"; the synchronous commit lands
-		// before startLogoSelect runs.
-		editor.putString("widgetWatchTheme" + activity.widgetId,
-				newValue.toString());
-		editor.commit();
-		activity.startLogoSelect();
+		PreferenceManager.getDefaultSharedPreferences(preference.getContext()).edit().putString("watchTheme", newValue.toString()).commit();
+		activity.resetLogo();
+		
 		return true;
 	}
-};
+
+}

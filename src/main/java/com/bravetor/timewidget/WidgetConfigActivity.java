@@ -135,7 +135,7 @@ public class WidgetConfigActivity extends PreferenceActivity {
 		AlertDialog.Builder b = new AlertDialog.Builder(this);
 		b.setMessage(R.string.logo_dialog_message).setTitle(R.string.logo_dialog_title).setCancelable(false).setIcon(R.drawable.ic_launcher);
 		b.setPositiveButton(R.string.ok, new LogoDialogOkListener(this));
-		b.setNegativeButton(R.string.cancel, new DismissDialogListener(this));
+		b.setNegativeButton(R.string.cancel, new WidgetDismissDialogListener(this));
 		AlertDialog a = b.create();
 		a.show();
 	}
@@ -162,16 +162,16 @@ public class WidgetConfigActivity extends PreferenceActivity {
 
 		findPreference("widgetFactionLogoSelect").setSummary(
 				getString(R.string.pref_faction_logo_select_summary) + " " + logoSize + " " + getString(R.string.pref_faction_logo_select_summary_pixels));
-		findPreference("widgetFactionLogoSelect").setOnPreferenceClickListener(new LogoPickClickListener(this, this));
-		findPreference("widgetFactionLogoDelete").setOnPreferenceClickListener(new PermissionPreferenceClickListener(this, this));
+		findPreference("widgetFactionLogoSelect").setOnPreferenceClickListener(new WidgetLogoPickClickListener(this, this));
+		findPreference("widgetFactionLogoDelete").setOnPreferenceClickListener(new WidgetLogoDeleteClickListener(this, this));
 		findPreference("widgetFactionLogoHelp").setOnPreferenceClickListener(new HelpClickListener(this, this));
 
 		// These lookups use the suffixed keys set in loadPreferences, so that call must come
 		// first.
 		findPreference("widgetLevel" + widgetId).setOnPreferenceChangeListener(new WidgetLevelChangeListener(this));
-		findPreference("widgetWatchTheme" + widgetId).setOnPreferenceChangeListener(new WatchThemeChangeListener(this));
-		findPreference("widgetDatePosition" + widgetId).setOnPreferenceChangeListener(new DatePositionChangeListener(this));
-		findPreference("widgetDateMonth" + widgetId).setOnPreferenceChangeListener(new DateMonthChangeListener(this));
+		findPreference("widgetWatchTheme" + widgetId).setOnPreferenceChangeListener(new WidgetThemeChangeListener(this));
+		findPreference("widgetDatePosition" + widgetId).setOnPreferenceChangeListener(new WidgetDatePositionChangeListener(this));
+		findPreference("widgetDateMonth" + widgetId).setOnPreferenceChangeListener(new WidgetDateMonthChangeListener(this));
 	}
 
 	final void clearLogo() {

@@ -4,10 +4,10 @@ import android.content.SharedPreferences;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 
-class DateMonthChangeListener implements Preference.OnPreferenceChangeListener {
+class WidgetDateMonthChangeListener implements Preference.OnPreferenceChangeListener {
 	final WidgetConfigActivity activity;
 	
-	DateMonthChangeListener(WidgetConfigActivity activity){
+	WidgetDateMonthChangeListener(WidgetConfigActivity activity){
 		this.activity = activity;
 	}
 	

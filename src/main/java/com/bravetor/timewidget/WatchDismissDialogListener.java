@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Only closes its dialog. The activity reference is stored but not used here.
  */
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class WatchDismissDialogListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
 	
-	DismissDialogListener2(MainActivity activity) {
+	WatchDismissDialogListener(MainActivity activity) {
 		this.activity = activity;
 	}
 	

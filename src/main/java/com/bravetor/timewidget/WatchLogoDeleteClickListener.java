@@ -6,11 +6,11 @@ import android.preference.Preference;
  * If the file chooser is installed, this removes the logo. Otherwise it opens the logo dialog and
  * refreshes the delete button's state.
  */
-class LogoPreferenceClickListener implements Preference.OnPreferenceClickListener {
+class WatchLogoDeleteClickListener implements Preference.OnPreferenceClickListener {
 
 	final MainActivity activity;
 	
-	LogoPreferenceClickListener(MainActivity activity) {
+	WatchLogoDeleteClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 	

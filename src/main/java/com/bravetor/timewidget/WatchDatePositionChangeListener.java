@@ -7,11 +7,11 @@ import android.preference.PreferenceManager;
  * commit() writes synchronously, so the new date position is stored under "datePosition" before
  * resetLogo runs.
  */
-class DatePositionChangeListener2 implements Preference.OnPreferenceChangeListener {
+class WatchDatePositionChangeListener implements Preference.OnPreferenceChangeListener {
 
 	final MainActivity activity;
 	
-	DatePositionChangeListener2(MainActivity activity) {
+	WatchDatePositionChangeListener(MainActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -4,23 +4,23 @@ import android.content.SharedPreferences;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 
-class DatePositionChangeListener implements Preference.OnPreferenceChangeListener {
+class WidgetThemeChangeListener implements Preference.OnPreferenceChangeListener {
 	final WidgetConfigActivity activity;
-
-	DatePositionChangeListener(WidgetConfigActivity activity) {
+	
+	WidgetThemeChangeListener(WidgetConfigActivity activity){
 		this.activity = activity;
 	}
-
+	
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(preference.getContext());
 		SharedPreferences.Editor editor = sharedPref.edit();
-		// Stored per widget as a string, e.g. "widgetDatePosition7"; the synchronous commit lands
+		// Stored per widget as a string, e.g. "widgetWatchTheme7"; the synchronous commit lands
 		// before startLogoSelect runs.
-		editor.putString("widgetDatePosition" + activity.widgetId,
+		editor.putString("widgetWatchTheme" + activity.widgetId,
 				newValue.toString());
 		editor.commit();
 		activity.startLogoSelect();
 		return true;
 	}
-}
+};

@@ -3,11 +3,11 @@ package com.bravetor.timewidget;
 import android.content.Context;
 import android.preference.Preference;
 
-class PermissionPreferenceClickListener implements Preference.OnPreferenceClickListener {
+class WidgetLogoDeleteClickListener implements Preference.OnPreferenceClickListener {
 	final WidgetConfigActivity activity;
 	final Context context;
 
-	PermissionPreferenceClickListener(WidgetConfigActivity activity,
+	WidgetLogoDeleteClickListener(WidgetConfigActivity activity,
 			Context context) {
 		this.activity = activity;
 		this.context = context;

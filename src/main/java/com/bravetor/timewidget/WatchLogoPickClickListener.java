@@ -9,11 +9,11 @@ import android.preference.Preference;
  * with the caller name. The result returns with request code 1. Otherwise the built-in logo dialog
  * opens.
  */
-class LogoPickClickListener2 implements Preference.OnPreferenceClickListener {
+class WatchLogoPickClickListener implements Preference.OnPreferenceClickListener {
 
 	final MainActivity activity;
 	
-	LogoPickClickListener2(MainActivity activity) {
+	WatchLogoPickClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 	

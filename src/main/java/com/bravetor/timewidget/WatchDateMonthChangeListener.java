@@ -7,10 +7,10 @@ import android.preference.PreferenceManager;
  * Stores "dateMonth" before resetLogo runs. Any text other than "true", ignoring case, stores
  * false.
  */
-class DateMonthChangeListener2 implements Preference.OnPreferenceChangeListener {
+class WatchDateMonthChangeListener implements Preference.OnPreferenceChangeListener {
 	final MainActivity activity;
 	
-	DateMonthChangeListener2(MainActivity activity) {
+	WatchDateMonthChangeListener(MainActivity activity) {
 		this.activity = activity;
 	}
 	

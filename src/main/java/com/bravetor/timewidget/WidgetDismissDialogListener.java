@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Button handler whose only effect is dismissing its dialog.
  */
-class DismissDialogListener implements DialogInterface.OnClickListener {
+class WidgetDismissDialogListener implements DialogInterface.OnClickListener {
 	final WidgetConfigActivity activity;
 
-	DismissDialogListener(WidgetConfigActivity activity) {
+	WidgetDismissDialogListener(WidgetConfigActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.Preference;
 
-class LogoPickClickListener implements Preference.OnPreferenceClickListener {
+class WidgetLogoPickClickListener implements Preference.OnPreferenceClickListener {
 	final WidgetConfigActivity activity;
 	final Context context;
 
-	LogoPickClickListener(WidgetConfigActivity activity, Context context) {
+	WidgetLogoPickClickListener(WidgetConfigActivity activity, Context context) {
 		this.activity = activity;
 		this.context = context;
 	}

@@ -8,7 +8,7 @@ import com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListe
 /**
  * When the wearable connection fails, logs the result and asks the shared client to reconnect.
  */
-final class ConnectionFailedListener2 implements OnConnectionFailedListener {
+final class BatteryConnectionFailedListener implements OnConnectionFailedListener {
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
 		Log.d(BatteryReporter.TAG, "Connection Failed: " + result);
