@@ -15,7 +15,7 @@ class LogoSizeSendThread extends Thread {
 	@Override
 	public void run() {
 		if (listener.googleApiClient.blockingConnect(30, TimeUnit.SECONDS).isSuccess()) {
-			listener.disconnect();
+			listener.sendLogoSize();
 		}
 	}
 }

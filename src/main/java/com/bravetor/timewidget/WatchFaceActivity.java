@@ -39,19 +39,19 @@ public class WatchFaceActivity extends CanvasWatchFaceService {
 	}
 	
 	/**
-	 * Nothing is stored while renderer is null. WatchListener has already written these values to
+	 * Nothing is stored while layout is null. WatchListener has already written these values to
 	 * preferences before calling this, so they are not lost.
 	 */
 	public static void updateSettings(int color, byte[] data, int level, int position, boolean dateMonth)
 	{
-		if(renderer != null)
+		if(layout != null)
 		{
 			WatchFaceActivity.color = color;
 			WatchFaceActivity.level = level;
 			datePosition = position;
 			WatchFaceActivity.dateMonth = dateMonth;
 			// Rebuilds the layout with the new level, so level must be assigned first.
-			WidgetRenderer.computeLayout(renderer, viewportWidth, viewportWidth, WatchFaceActivity.level);
+			WidgetRenderer.computeLayout(layout, viewportWidth, viewportWidth, WatchFaceActivity.level);
 			// A null image keeps the previously decoded bitmap.
 			if(data != null)
 			{
@@ -106,7 +106,7 @@ public class WatchFaceActivity extends CanvasWatchFaceService {
 
 	boolean visible = true;
 	
-	static WidgetLayout renderer = new WidgetLayout();
+	static WidgetLayout layout = new WidgetLayout();
 	
 	private static WatchFaceEngine engine = null;
 	

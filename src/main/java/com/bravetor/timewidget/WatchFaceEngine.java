@@ -86,7 +86,7 @@ public class WatchFaceEngine extends CanvasWatchFaceService.Engine implements Ru
 	 */
 	@Override
 	public void run() {
-		WatchListener listener = WatchListener.isConnected();
+		WatchListener listener = WatchListener.getInstance();
 		if (listener != null) {
 			Wearable.NodeApi.getConnectedNodes(listener.googleApiClient).setResultCallback(this);
 			WatchFaceActivity.lastUpdate = System.currentTimeMillis();
@@ -97,7 +97,7 @@ public class WatchFaceEngine extends CanvasWatchFaceService.Engine implements Ru
 
 	@Override
 	public void onResult(NodeApi.GetConnectedNodesResult result) {
-		WatchListener listener = WatchListener.isConnected();
+		WatchListener listener = WatchListener.getInstance();
 		for (Node node : result.getNodes()) {
 			Wearable.MessageApi.sendMessage(listener.googleApiClient, node.getId(), "/battery", new byte[0]);
 		}
@@ -110,7 +110,7 @@ public class WatchFaceEngine extends CanvasWatchFaceService.Engine implements Ru
 	@Override
 	public void onDraw(Canvas canvas, Rect bounds) {
 		WatchFaceActivity.viewportWidth = Math.min(bounds.width(), bounds.height());
-		WidgetRenderer.computeLayout(WatchFaceActivity.renderer, WatchFaceActivity.viewportWidth, WatchFaceActivity.viewportWidth, WatchFaceActivity.level);
+		WidgetRenderer.computeLayout(WatchFaceActivity.layout, WatchFaceActivity.viewportWidth, WatchFaceActivity.viewportWidth, WatchFaceActivity.level);
 
 		String pattern = ((SimpleDateFormat) android.text.format.DateFormat.getTimeFormat(face)).toLocalizedPattern();
 		String[] st = new SimpleDateFormat(pattern).format(Calendar.getInstance().getTime()).split(" ")[0].split(":");
@@ -119,7 +119,7 @@ public class WatchFaceEngine extends CanvasWatchFaceService.Engine implements Ru
 
 		canvas.drawColor(Color.BLACK);
 		canvas.translate(bounds.left + (bounds.width() - WatchFaceActivity.viewportWidth) / 2, bounds.top + (bounds.height() - WatchFaceActivity.viewportWidth) / 2);
-		WidgetRenderer.drawWidget(canvas, paint, 0, colorScheme, path, WatchFaceActivity.renderer, st[0], (st.length < 2) ? null : st[1], battery,
+		WidgetRenderer.drawWidget(canvas, paint, 0, colorScheme, path, WatchFaceActivity.layout, st[0], (st.length < 2) ? null : st[1], battery,
 				WatchFaceActivity.image, true, WatchFaceActivity.level, WatchFaceActivity.datePosition, WatchFaceActivity.dateMonth, System.currentTimeMillis());
 	}
 }

@@ -30,7 +30,7 @@ public class WatchListener extends WearableListenerService
 	/**
 	 * Returns the last created service, or null before onCreate has run.
 	 */
-	public static WatchListener isConnected()
+	public static WatchListener getInstance()
 	{
 		return instance;
 	}
@@ -45,7 +45,7 @@ public class WatchListener extends WearableListenerService
 
 		googleApiClient.connect();
 		
-		connect();
+		sendLogoSizeWhenConnected();
 	}
     
     @Override
@@ -88,7 +88,7 @@ public class WatchListener extends WearableListenerService
                     final boolean dateMonth = map.getDataMap().getBoolean("dateMonth");
 
 	            	// Each value is committed separately and before updateSettings, so the
-	            	// preferences are updated even when the watch face has no renderer.
+	            	// preferences are updated even when the watch face has no layout.
 	            	getBaseContext().getSharedPreferences("com.bravetor.itw.prefs", MODE_PRIVATE).edit().putInt("color", color).commit();
 	            	getBaseContext().getSharedPreferences("com.bravetor.itw.prefs", MODE_PRIVATE).edit().putInt("level", level).commit();
 	            	
@@ -106,7 +106,7 @@ public class WatchListener extends WearableListenerService
 	            	getBaseContext().sendBroadcast(new Intent("com.bravetor.itw.preference.changed"));
 	            	
 	            	// The level may have changed, so the logo size is sent again.
-	            	disconnect();
+	            	sendLogoSize();
 	            	
             	}
             	else if ("/battery_delay".equals(eventPath)) 
@@ -121,7 +121,7 @@ public class WatchListener extends WearableListenerService
             	}
 	            else if ("/size".equals(eventPath))
             	{
-	            	disconnect();
+	            	sendLogoSize();
 	            }
 	        }
         }
@@ -145,7 +145,7 @@ public class WatchListener extends WearableListenerService
     }
 
     // sends the logo size computed for this screen to every connected node
-    void disconnect()
+    void sendLogoSize()
     {
     	DisplayMetrics metrics = new DisplayMetrics();
     	WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -156,7 +156,7 @@ public class WatchListener extends WearableListenerService
     	
     	int screenDensity = getResources().getDisplayMetrics().densityDpi;
 
-    	// A separate WidgetLayout is used, so the watch face's shared renderer is left as it
+    	// A separate WidgetLayout is used, so the watch face's shared layout is left as it
     	// was.
     	WidgetLayout tmp = new WidgetLayout();
     	// The stored level is used, falling back to the static default when it is absent.
@@ -168,18 +168,12 @@ public class WatchListener extends WearableListenerService
         {
         	Log.v("WatchListener", "Node: " + node.getId() + " logo size: " + tmp.logoSize);
 	        
-        	final GoogleApiClient client = googleApiClient;
-            final String nodeId = node.getId();
-            
-            final String path = "/size";
-            
             // The size is sent as decimal text, e.g. 120 becomes the bytes of "120".
-            final byte[] wrappedData = Integer.toString(tmp.logoSize).getBytes();
-            Wearable.MessageApi.sendMessage(client, nodeId, path, wrappedData).setResultCallback(new LogoSizeResultCallback());
+            Wearable.MessageApi.sendMessage(googleApiClient, node.getId(), "/size", Integer.toString(tmp.logoSize).getBytes()).setResultCallback(new LogoSizeResultCallback());
         }
     }
     
-    public void connect()
+    public void sendLogoSizeWhenConnected()
     {
     	new LogoSizeSendThread(this).start();
     }
@@ -191,7 +185,7 @@ public class WatchListener extends WearableListenerService
 		logDebug("WatchListener", "onPeerConnected: " + connectedNode);
 		
 	    // A newly connected peer is sent the current logo size.
-	    disconnect();
+	    sendLogoSize();
 	}
 	
 	@Override
@@ -201,8 +195,8 @@ public class WatchListener extends WearableListenerService
 		logDebug("WatchListener", "onPeerDisconnected: " + disconnectedNode);
 	}
 	
-    public static void logDebug(final String categogy, final String debugString)
+    public static void logDebug(final String category, final String debugString)
     {
-    	Log.d(categogy, debugString);
+    	Log.d(category, debugString);
     }
 }

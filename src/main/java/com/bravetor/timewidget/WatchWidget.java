@@ -42,7 +42,7 @@ public class WatchWidget {
 
 	private float	density = 1.0f;
 	int				themeIndex = 0;
-	WidgetLayout	settings = new WidgetLayout();
+	WidgetLayout	layout = new WidgetLayout();
 	Paint			paint = new Paint();
 	int				level = 9;
 	int				datePosition = 2;
@@ -113,7 +113,7 @@ public class WatchWidget {
 		datePosition = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString("widgetDatePosition" + widgetId, "2"));
 		showMonth = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("widgetDateMonth" + widgetId, true);
 		
-		renderAsync(context, widgetId, themeIndex, settings.logoSize);
+		renderAsync(context, widgetId, themeIndex, layout.logoSize);
 	}
 	
 	/**
@@ -139,7 +139,7 @@ public class WatchWidget {
 	public void openConfig(int appWidgetId, Context context) {
 		Intent intent = new Intent(context, WidgetConfigActivity.class);
 		intent.putExtra("widgetId", appWidgetId);
-		intent.putExtra("logoSize", settings.logoSize);
+		intent.putExtra("logoSize", layout.logoSize);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		context.startActivity(intent);
@@ -167,12 +167,12 @@ public class WatchWidget {
 
 			// The layout is recomputed from the frame's shorter side on every update, so it
 			// follows resizes.
-			WidgetRenderer.computeLayout(settings, Math.min(canvas.getWidth(), canvas.getHeight()), dpi, level);
+			WidgetRenderer.computeLayout(layout, Math.min(canvas.getWidth(), canvas.getHeight()), dpi, level);
 
 			// Reloads when no logo is loaded or its height differs from the computed one. A
 			// negative logoSize skips loading.
-			if(settings.logoSize >= 0 && (logo == null || ((logo != null && logo.getHeight() != settings.logoSize)))) {
-				renderAsync(context, widgetId, themeIndex, settings.logoSize);
+			if(layout.logoSize >= 0 && (logo == null || ((logo != null && logo.getHeight() != layout.logoSize)))) {
+				renderAsync(context, widgetId, themeIndex, layout.logoSize);
 			}
 
 			SimpleDateFormat sdf = null;
@@ -194,7 +194,7 @@ public class WatchWidget {
 			canvas.save();
 			// Clears every pixel to transparent so the previous frame does not show through.
 			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-			WidgetRenderer.drawWidget(canvas, paint, 0, WidgetRenderer.COLOR_SCHEMES[themeIndex], clipPath, settings, st[0], (st.length < 2) ? null :  st[1], seconds, logo, true, level, datePosition, showMonth, currentTime);
+			WidgetRenderer.drawWidget(canvas, paint, 0, WidgetRenderer.COLOR_SCHEMES[themeIndex], clipPath, layout, st[0], (st.length < 2) ? null :  st[1], seconds, logo, true, level, datePosition, showMonth, currentTime);
 			
 			canvas.restore();
 			views.setImageViewBitmap(R.id.block, frame);
