@@ -2,6 +2,7 @@ package com.bravetor.timewidget;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -41,16 +42,16 @@ public class WidgetRenderer {
 			"yyyy");
 
 	/**
-	 * Fills every layout field from the scale factor; height is not read. Example for 320: factor
-	 * 2, stroke 4, size 316, gaugeLeft 104.0, gaugeWidth 108.0, cornerCut 91.5.
+	 * Fills every layout field from the side; height is not read. Example for side 320: factor 2,
+	 * stroke 4, size 316, gaugeLeft 104.0, gaugeWidth 108.0, cornerCut 91.5.
 	 */
-	public static void computeLayout(WidgetLayout l, int appWidgetScaleFactor, int height, int rows) {
-		float resolution_factor = 2 * appWidgetScaleFactor / 320.0f;
+	public static void computeLayout(WidgetLayout l, int side, int height, int level) {
+		float resolution_factor = 2 * side / 320.0f;
 		l.strokeWidth = 2 * resolution_factor;
 		l.offset = l.strokeWidth / 2;
 		// Truncated to whole pixels, so a factor below 0.5 gives 0.
 		l.strokeWidthPx = (int) (2 * resolution_factor);
-		l.size = appWidgetScaleFactor - l.offset * 2;
+		l.size = side - l.offset * 2;
 		l.outerMargin = 6 * resolution_factor;
 		l.gaugeTop = 5 * resolution_factor;
 		l.innerSize = l.size - l.gaugeTop * 2 - l.outerMargin * 2 + 4 * resolution_factor;
@@ -61,9 +62,9 @@ public class WidgetRenderer {
 		// Leg of each cut corner, so the edge between cuts is size * tan(pi/8) long, less a
 		// quarter stroke.
 		l.cornerCut = l.size / 2 - l.size * TAN_PI_OVER_8 / 2 - l.strokeWidth / 4;
-		// Pointers only get room above 8 rows; otherwise all their sizes are 0 and the logo takes
+		// Pointers only get room above level 8; otherwise all their sizes are 0 and the logo takes
 		// the full gauge width.
-		if (rows > 8) {
+		if (level > 8) {
 			l.pointerThickness = (l.gaugeHeight * 0.5f) * 0.5f;
 			l.pointerGap = (l.gaugeHeight * 0.5f) * 0.5f;
 			l.pointerFirstLength = (l.gaugeWidth * 0.92f) * 0.45f;
@@ -83,17 +84,17 @@ public class WidgetRenderer {
 		l.logoTop = (int) (l.gaugeHeight + l.strokeWidth + l.offset + l.gaugeTop + l.pointerHeight);
 	}
 
-	public static void drawWidget(Canvas canvas, Paint paint, int level,
-			int[] colorScheme, Path path, WidgetLayout layout, String watchVal1,
-			String watchVal2, float fontFactor, Bitmap logo, boolean showPointer,
-			int hour12, int showDate, boolean isCondensed,long time) {
+	public static void drawWidget(Canvas canvas, Paint paint, int gaugeStyle,
+			int[] colorScheme, Path path, WidgetLayout layout, String hours,
+			String minutes, float gaugeFill, Bitmap logo, boolean showPointer,
+			int level, int showDate, boolean isCondensed,long time) {
 
 		// Shifts by half a stroke so outlines on the octagon edge stay inside the bitmap.
 		canvas.translate(layout.offset, layout.offset);
 		{
 			// Black octagon background; its corners are cut by cornerCut.
 			paint.setStyle(Paint.Style.FILL);
-			paint.setColor(0xFF000000);
+			paint.setColor(Color.BLACK);
 			path.reset();
 			path.moveTo(layout.cornerCut, 0);
 			path.lineTo(layout.size - layout.cornerCut, 0);
@@ -108,18 +109,18 @@ public class WidgetRenderer {
 		}
 
 		// Eight gauges, one per octagon side, each rotated 45 degrees about the centre. Side i
-		// gets a pointer when hour12 - 9 >= i, so hour12 11 marks sides 0 to 2.
+		// gets a pointer when level - 9 >= i, so level 11 marks sides 0 to 2.
 		if (showPointer) {
-			float strokeWidth = 8 * fontFactor;
+			float filledSides = 8 * gaugeFill;
 			for (int i = 0; i < 8; i++) {
 				if (i != 0) {
 					canvas.rotate(45, layout.size / 2, layout.size / 2);
 				}
-				// The fill factor is 8 * fontFactor - i. With fontFactor 0.5 sides 0 to 3 are full
+				// The fill factor is 8 * gaugeFill - i. With gaugeFill 0.5 sides 0 to 3 are full
 				// and the rest stay empty.
-				drawTrapezoidGauge(canvas, paint, path, level, colorScheme,
-						layout, 1f, strokeWidth - i);
-				if ((hour12 - 9) >= i) {
+				drawTrapezoidGauge(canvas, paint, path, gaugeStyle, colorScheme,
+						layout, 1f, filledSides - i);
+				if ((level - 9) >= i) {
 					drawPointer(canvas, paint, path, layout);
 				}
 			}
@@ -134,19 +135,19 @@ public class WidgetRenderer {
 
 		final float textHeight = layout.size - layout.gaugeLeft - layout.gaugeSlant - (layout.pointerHeight);
 
-		final float textWidth1 = paint.measureText(watchVal1);
+		final float textWidth1 = paint.measureText(hours);
 		// A single value is centred; for two values the colon is centred and the values sit on
 		// either side of it.
-		if (watchVal2 == null) {
-			canvas.drawText(watchVal1, (layout.size - textWidth1) / 2, textHeight,
+		if (minutes == null) {
+			canvas.drawText(hours, (layout.size - textWidth1) / 2, textHeight,
 					paint);
 		} else {
 			final String timeSep = ":";
 			final float textWidth2 = paint.measureText(timeSep);
 			final float startX = (layout.size - textWidth2) / 2;
-			canvas.drawText(watchVal1, startX - textWidth1, textHeight, paint);
+			canvas.drawText(hours, startX - textWidth1, textHeight, paint);
 			canvas.drawText(timeSep, startX, textHeight, paint);
-			canvas.drawText(watchVal2, startX + textWidth2, textHeight, paint);
+			canvas.drawText(minutes, startX + textWidth2, textHeight, paint);
 		}
 
 		drawDateFields(canvas, paint, layout, colorScheme, showDate, isCondensed, showPointer);
@@ -374,7 +375,7 @@ public class WidgetRenderer {
 	}
 
 	/**
-	 * usage_style is the level argument: below 2 fills the gauge background, otherwise only
+	 * usage_style is drawWidget's gaugeStyle: below 2 fills the gauge background, otherwise only
 	 * outlines it with lineWidth. A factor of 0 or less draws no fill, and 1 or more fills fully.
 	 */
 	private static void drawTrapezoidGauge(Canvas canvas, Paint paint, Path path,
