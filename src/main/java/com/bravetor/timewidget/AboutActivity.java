@@ -25,7 +25,7 @@ public class AboutActivity extends Activity {
 		try {
 		    String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 		    
-		    TextView versionText=(TextView)findViewById(R.id.textVersion);
+		    TextView versionText=findViewById(R.id.textVersion);
 		    versionText.setText("v"+versionName);
 		    versionText.setOnClickListener(acl);
 		    View trigoneLogo=findViewById(R.id.trigoneLogo);

@@ -11,7 +11,7 @@ public class Help extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.help);
-		WebView web = (WebView)findViewById(R.id.webView);
+		WebView web = findViewById(R.id.webView);
 		// The help page is bundled in the app's assets rather than loaded over the network.
 		web.loadUrl("file:///android_asset/index.html");
 

@@ -132,7 +132,7 @@ public class MainActivity extends PreferenceActivity {
 						stream.close();
 
 						if (read!=size) {
-							Log.e("Integradted Watch","Can't get default theme: size "+size+"!="+read);
+							Log.e("Integrated Watch","Can't get default theme: size "+size+"!="+read);
 						} else {
 							data=svgToPng(svgData, logoHeight);
 						}
@@ -161,7 +161,7 @@ public class MainActivity extends PreferenceActivity {
 	 * Returns null for null or undecodable input, and the original bytes when the height already
 	 * matches. On OutOfMemoryError the logo is dropped entirely, which needs instance to be set.
 	 */
-	private static byte[] scaleToHeight(byte[] data,int logoHeight2) {
+	private static byte[] scaleToHeight(byte[] data,int height) {
 		if (data == null)
 			return null;
 		byte[] ret = null;
@@ -171,11 +171,11 @@ public class MainActivity extends PreferenceActivity {
 			if (bitmap == null) {
 				// INVALID pic!
 
-			} else if (bitmap.getHeight() != logoHeight2) {
+			} else if (bitmap.getHeight() != height) {
 				// Multiplying before dividing keeps the aspect ratio in integer math. For example,
 				// a 200x100 image scaled to height 48 becomes 200*48/100 = 96 wide.
-				int width = bitmap.getWidth() * logoHeight2 / bitmap.getHeight();
-				Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, logoHeight2, true);
+				int width = bitmap.getWidth() * height / bitmap.getHeight();
+				Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
 
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				scaled.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -369,24 +369,24 @@ public class MainActivity extends PreferenceActivity {
 
 			refreshLogoPreview();
 
-			Preference pref = (Preference) findPreference("factionLogoSelect");
+			Preference pref = findPreference("factionLogoSelect");
 			pref.setOnPreferenceClickListener(new WatchLogoPickClickListener(this));
 
-			pref = (Preference) findPreference("factionLogoDelete");
+			pref = findPreference("factionLogoDelete");
 			pref.setOnPreferenceClickListener(new WatchLogoDeleteClickListener(this));
-			pref = (Preference) findPreference("level");
+			pref = findPreference("level");
 			pref.setOnPreferenceChangeListener(new LevelChangeListener(this));
 
-			pref = (Preference) findPreference("watchTheme");
+			pref = findPreference("watchTheme");
 			pref.setOnPreferenceChangeListener(new WatchThemeChangeListener(this));
 
-			pref = (Preference) findPreference("batteryDelay");
+			pref = findPreference("batteryDelay");
 			pref.setOnPreferenceChangeListener(new PeriodChangeListener(this));
 
-			pref = (Preference) findPreference("datePosition");
+			pref = findPreference("datePosition");
 			pref.setOnPreferenceChangeListener(new WatchDatePositionChangeListener(this));
 
-			pref = (Preference) findPreference("dateMonth");
+			pref = findPreference("dateMonth");
 			pref.setOnPreferenceChangeListener(new WatchDateMonthChangeListener(this));
 		}
 	}
@@ -425,7 +425,7 @@ public class MainActivity extends PreferenceActivity {
 	}
 
 	final void refreshLogoPreview() {
-		Preference lsPref = (Preference) findPreference("factionLogoSelect");
+		Preference lsPref = findPreference("factionLogoSelect");
 		File file = new File(getFilesDir(), logoFileName);
 		Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 		if (bitmap == null) {
@@ -498,7 +498,7 @@ public class MainActivity extends PreferenceActivity {
 	}
 
 	final void updateDeleteEnabled() {
-		Preference pref = (Preference) findPreference("factionLogoDelete");
+		Preference pref = findPreference("factionLogoDelete");
 		pref.setEnabled(logoData!=null);
 	}
 
@@ -515,7 +515,7 @@ public class MainActivity extends PreferenceActivity {
 			builder.setTitle(R.string.svg_dialog_title);
 			View inflate = this.getLayoutInflater().inflate(R.layout.svg_dialog, null);
 			builder.setView(inflate);
-			ImageView imageView = (ImageView) inflate.findViewById(R.id.svgImage);
+			ImageView imageView = inflate.findViewById(R.id.svgImage);
 			imageView.setImageBitmap(bitmap);
 
 			builder.setCancelable(false);

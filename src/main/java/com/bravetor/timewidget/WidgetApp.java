@@ -24,7 +24,7 @@ public class WidgetApp extends Application {
 	 * Keyed by Integer widget id, with a WatchWidget as value. It is static, so the map outlives
 	 * any single WidgetApp reference.
 	 */
-	private static Hashtable widgets = new Hashtable();
+	private static Hashtable<Integer, WatchWidget> widgets = new Hashtable<>();
 	private static TimerTask tickTask;
 	private boolean refreshPending = true;
 	static WidgetApp instance;
@@ -93,10 +93,10 @@ public class WidgetApp extends Application {
 				// Logos are cleared at most once per process, because refreshPending starts true
 				// and is never set back.
 				if (!WidgetImageUtils.hasFileChooser(instance) && refreshPending) {
-					Enumeration keys = widgets.keys();
+					Enumeration<Integer> keys = widgets.keys();
 					while (keys.hasMoreElements()) {
-						int id = (Integer) keys.nextElement();
-						WatchWidget widget = (WatchWidget) widgets.get(id);
+						int id = keys.nextElement();
+						WatchWidget widget = widgets.get(id);
 						if (widget != null)
 							widget.clearLogo(this);
 					}
@@ -115,9 +115,9 @@ public class WidgetApp extends Application {
 	}
 
 	public void tickAll(boolean keyguardLocked, long time) {
-		Enumeration keys = widgets.keys();
+		Enumeration<Integer> keys = widgets.keys();
 		while (keys.hasMoreElements()) {
-			int id = (Integer) keys.nextElement();
+			int id = keys.nextElement();
 			tickWidget(id, keyguardLocked, time);
 		}
 	}
@@ -125,7 +125,7 @@ public class WidgetApp extends Application {
 	public void tickWidget(int widgetId, boolean keyguardLocked, long time) {
 		// widgetId must be registered, since a missing entry gives null. A widget updates only
 		// when its keyguard category matches the current lock state.
-		WatchWidget widget = (WatchWidget) widgets.get(widgetId);
+		WatchWidget widget = widgets.get(widgetId);
 		if (widget.isKeyguardCategory == keyguardLocked)
 			widget.update(time);
 	}
@@ -141,7 +141,7 @@ public class WidgetApp extends Application {
 			WatchWidget w = new WatchWidget(this, widgetId);
 			widgets.put(widgetId, w);
 		}
-		return (WatchWidget) widgets.get(widgetId);
+		return widgets.get(widgetId);
 	}
 
 	public static Context getAppContext() {
@@ -149,12 +149,12 @@ public class WidgetApp extends Application {
 	}
 
 	public void setWidgetSize(int widgetId, int minDiameter) {
-		WatchWidget w = (WatchWidget) widgets.get(widgetId);
+		WatchWidget w = widgets.get(widgetId);
 		w.resize(minDiameter);
 	}
 
 	public static void refreshWidget(int widgetId, Context context) {
-		WatchWidget w = (WatchWidget) widgets.get(widgetId);
+		WatchWidget w = widgets.get(widgetId);
 		w.loadPreferences(context);
 	}
 }

@@ -317,7 +317,7 @@ public class WidgetConfigActivity extends PreferenceActivity {
 			LayoutInflater inflater = getLayoutInflater();
 			View layout = inflater.inflate(R.layout.svg_dialog, null);
 			builder.setView(layout);
-			ImageView iv = (ImageView) layout.findViewById(R.id.svgImage);
+			ImageView iv = layout.findViewById(R.id.svgImage);
 			iv.setImageBitmap(bmp);
 			builder.setCancelable(false);
 			builder.setPositiveButton(R.string.svg_dialog_yes, new SvgApplyClickListener(this, bytes));

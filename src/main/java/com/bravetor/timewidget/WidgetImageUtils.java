@@ -59,7 +59,7 @@ public class WidgetImageUtils {
 						return renderSvgHeight(buffer, logoSize);
 					}
 					else {
-						Log.e("Integradted Watch", "Can't get default theme: size " + available + "!=" + read);
+						Log.e("Integrated Watch", "Can't get default theme: size " + available + "!=" + read);
 					}
 				} catch (IOException e) {
 					Toast.makeText(context, R.string.pref_theme_load_error, Toast.LENGTH_LONG).show();
