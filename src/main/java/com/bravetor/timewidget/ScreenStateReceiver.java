@@ -32,8 +32,8 @@ public class ScreenStateReceiver extends BroadcastReceiver {
 	 */
 	public boolean isKeyguardLocked(){
 		if (keyguardLocked && screenOn){
-			KeyguardManager pub =  (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
-			keyguardLocked = pub.inKeyguardRestrictedInputMode();
+			KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+			keyguardLocked = keyguard.inKeyguardRestrictedInputMode();
 		}else if (!keyguardLocked && !screenOn){
 			// Screen is off: treat it as locked
 			keyguardLocked = true;

@@ -67,7 +67,7 @@ public class WatchWidget {
 	 * Reads the screen density, sizes the frame from the host's options and loads this widget's
 	 * preferences. It then draws the first frame.
 	 */
-	@TargetApi(17)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	public WatchWidget(Context context, int widgetId) {
 		this.widgetId  = widgetId;
 
@@ -82,7 +82,7 @@ public class WatchWidget {
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 			Bundle widgetOptions = appWidgetManager.getAppWidgetOptions(widgetId);
-			if(Build.VERSION.SDK_INT >= 17) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				isKeyguardCategory  = widgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_HOST_CATEGORY, -1) == android.appwidget.AppWidgetProviderInfo.WIDGET_CATEGORY_KEYGUARD;
 			}
 			
@@ -225,12 +225,7 @@ public class WatchWidget {
 	 */
 	private void bindClickIntent(RemoteViews views) {
 		Intent intent = new Intent(String.format(clickActionFormat, widgetId));
-		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			intent.setClass(getAppContext(), WidgetProvider.class);
-		}
-		else {
-			intent.setClass(getAppContext(), WidgetProvider.class);
-		}
+		intent.setClass(getAppContext(), WidgetProvider.class);
 		intent.putExtra("widgetId", widgetId);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(getAppContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		views.setOnClickPendingIntent(R.id.widget, pendingIntent);

@@ -56,8 +56,8 @@ public class WidgetProvider extends AppWidgetProvider {
 	public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
 		// The smaller of the maximum width and height is used, e.g. 320 x 180 gives 180. Missing
 		// options give 0.
-		int minDiameter = newOptions.getInt("appWidgetMaxWidth");
-		int minHeight = newOptions.getInt("appWidgetMaxHeight");
+		int minDiameter = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
+		int minHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
 		minDiameter = Math.min(minDiameter, minHeight);
 		WidgetApp app = (WidgetApp) context.getApplicationContext();
 		app.setWidgetSize(appWidgetId, minDiameter);
