@@ -18,8 +18,7 @@ public class BatteryReporter {
 	static GoogleApiClient client = null;
 
 	public static void sendCurrentBattery(Context context) {
-		IntentFilter ifilter;
-		ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+		IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 
 		// A null receiver returns the last sticky ACTION_BATTERY_CHANGED intent without
 		// registering anything.
@@ -28,9 +27,6 @@ public class BatteryReporter {
 	}
 
 	public static void reportBatteryLevel(final Context context, Intent intent) {
-			// Get the current battery state
-			int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-
 			// Get the current battery level
 			int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 			int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);

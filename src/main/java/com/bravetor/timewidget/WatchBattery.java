@@ -10,13 +10,6 @@ public class WatchBattery extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		// Status, plug type and the AC flag are read but never used; only level and scale reach
-		// the watch face.
-		int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-		
-		int chargePlug = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-		boolean acCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_AC;
-		
 		int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 		int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 		
@@ -24,7 +17,7 @@ public class WatchBattery extends BroadcastReceiver {
 		// 100 gives 0.45.
 		if(level != -1 && scale != -1)
 		{
-			WatchFaceActivity.setWatchBattery((float) level / (float) scale);
+			WatchFaceActivity.setWatchBattery((float) level / scale);
 		}
 
 	}

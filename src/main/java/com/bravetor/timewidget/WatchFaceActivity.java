@@ -151,14 +151,12 @@ public class WatchFaceActivity extends CanvasWatchFaceService {
 
 		if(svg != null && svg.getDocumentWidth() != -1f)
 		{
-			float scale = 1;
-			
 			float dx = svg.getDocumentWidth();
 			
 			float dy = svg.getDocumentHeight();
 			
 			// fit the larger side into the requested square size
-			scale = ((float) size) / Math.max(dx, dy);
+			float scale = size / Math.max(dx, dy);
 
 			image = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 			
